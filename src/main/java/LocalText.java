@@ -1,0 +1,41 @@
+import java.io.DataInputStream;
+import java.util.Hashtable;
+
+/**
+ * Holds localized strings read from the "/text" resource, keyed by their integer id.
+ */
+public final class LocalText {
+
+    private Hashtable texts = new Hashtable();
+	
+	public final static int TEXT_start_train 	= 10;
+	public final static int TEXT_records 		= 14;
+	public final static int TEXT_options 		= 17;
+	public final static int TEXT_empty	 		= 20;
+	
+	
+	public final void loadTexts() {
+		try {
+			
+			DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/text"));
+
+			// Expects exactly 34 UTF strings for ids 10 to 43; if the file is shorter, the ids
+			// that were not read give null.
+			for (int i = 10; i <= 43; ++i) {
+				texts.put(new Integer(i), dis.readUTF());
+			}
+			dis.close();
+		}
+		catch (Exception exc) {
+			exc.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Returns null for an id outside 10 to 43.
+	 */
+	public final String getText (int index) {
+		return (String)texts.get(new Integer(index));
+	}
+	
+}

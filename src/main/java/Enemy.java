@@ -163,7 +163,7 @@ public final class Enemy {
         g.fillRect(128 - barWidth - 4, barY, barWidth + 2, barHeight + 2);
         g.setColor(65280);
         g.fillRect(128 - barWidth - 2, barY + 1, this.healthWidth, barHeight);
-        if (GameProgress.selectedIndex == index) {
+        if (GameProgress.currentIndex == index) {
             // Anchor 24 (RIGHT | TOP) places the name to the left of the bar.
             Umanetto.drawStringImage(g, NAMES[this.type - 1], (128 - barWidth) - 8, barY, 24);
         }
@@ -212,7 +212,7 @@ public final class Enemy {
         }
 
         // A hit restarts the cooldown that updateStun() measures and the bar displays.
-        this.lastHitTime = GameProgress.currentTime;
+        this.lastHitTime = GameProgress.frameStartTime;
         Enemy.stunned = true;
 
         this.timer = 25;
@@ -584,7 +584,7 @@ public final class Enemy {
         healthWidth = 0;
 
         // Time since last hit in ms.
-        long dt = GameProgress.currentTime - lastHitTime;
+        long dt = GameProgress.frameStartTime - lastHitTime;
 
         // cooldown is 0 for type 8, so that type never sets stunned here. Because stunned is
         // static, each enemy's call overwrites the value left by the previous one.
@@ -1021,7 +1021,7 @@ public final class Enemy {
                 // The special action is allowed only while fewer than getSpecialLimit() are in
                 // progress, and not before spawnThreshold seconds of elapsedTime. Otherwise the
                 // enemy waits instead.
-                if (GameProgress.specialCount >= EntityList.instance.getSpecialLimit()) {
+                if (GameProgress.activeCount >= EntityList.instance.getSpecialLimit()) {
                     action = 1;
                 } else if (GameProgress.elapsedTime / 1000L < this.spawnThreshold) {
                     action = 1;
@@ -1042,10 +1042,10 @@ public final class Enemy {
                     this.state = 1;
                     // This value is replaced below once the destination side is known.
                     this.direction = Umanetto.nextInt() % 2 * 2 - 1;
-                    int zone = Umanetto.nextInt() % GameProgress.zoneCount;
+                    int zone = Umanetto.nextInt() % GameProgress.worldWidthCount;
                     this.speed = computeSpeed();
                     // The destination is picked inside a random zone, in [zoneStart, zoneEnd).
-                    int destination = Umanetto.nextInt() % (GameProgress.zoneEnd[zone] - GameProgress.zoneStart[zone]) + GameProgress.zoneStart[zone];
+                    int destination = Umanetto.nextInt() % (GameProgress.worldWidths[zone] - GameProgress.levelCounts[zone]) + GameProgress.levelCounts[zone];
                     if (destination < this.x) {
                         // Ticks needed at the current speed. Example: x 300, destination 100,
                         // speed 2 gives 100 ticks. Integer division can stop the walk a few pixels

@@ -12,7 +12,7 @@ public final class EntityList extends Canvas implements Runnable {
     
 public static Image logoImage, backgroundImage, splashImage; 
 
-public static GameProgress scene; 
+public static GameProgress instance; 
 
 public static int screenState;
 public static Image backBuffer; 
@@ -153,9 +153,9 @@ public EntityList() {
 		Umanetto.MenuMain[1] = Umanetto.Localization.getText(17);
 	else
 		Umanetto.MenuMain[1] = Umanetto.Localization.getText(27);
-	scene = new GameProgress();
+	instance = new GameProgress();
 	// The scene is started but held with running false until the player chooses resume.
-	scene.start(); 
+	instance.start(); 
 	GameProgress.running = false; 
 	screenReady = true; 
 	Umanetto.PlayMusic();
@@ -194,8 +194,8 @@ public final void paintCurrent(final Graphics g) {
 		drawProgress(g);
 		return;
 	}
-	if (scene != null && !screenReady) {
-		scene.drawScene(g);
+	if (instance != null && !screenReady) {
+		instance.drawScene(g);
 		return;
 	}
 	if (!screenReady) 
@@ -255,10 +255,10 @@ public final void run() {
 			try {
 			splashImage = null; 
 			System.gc(); 
-			scene.initLevel(); 
+			instance.initLevel(); 
 			screenReady = true; 
 			GameProgress.running = false; 
-			scene.centerCameraOn(GameProgress.cameraX + 64 - 30);   
+			instance.centerCameraOn(GameProgress.cameraX + 64 - 30);   
 			}
 			catch (Exception e) {}
 			showMainMenu(); 
@@ -381,12 +381,12 @@ private void drawInfoScreen(final Graphics graphics) {
 private void drawMenuScreen(final Graphics g) {
 	g.setColor(0);
 	g.fillRect(0, 0, 240, 320);
-	scene.drawScene(g); 
-	scene.drawFrame(g, 4, 4, 120, 120); 
+	instance.drawScene(g); 
+	instance.drawFrame(g, 4, 4, 120, 120); 
 	for (int k = 0; k < menuItems.length; k++) {
 		Umanetto.drawStringImage(g, menuItems[k], 69, 22 + k * 13, Graphics.HCENTER | Graphics.VCENTER);
 		if (k == selectedIndex) 
-			g.drawImage(GameProgress.imageCache[78], 34, 22 + k * 13 - 2, Graphics.LEFT | Graphics.VCENTER);
+			g.drawImage(GameProgress.images[78], 34, 22 + k * 13 - 2, Graphics.LEFT | Graphics.VCENTER);
 	}
 }
 
@@ -408,7 +408,7 @@ private void drawSplash(final Graphics g) {
 private void drawScoreScreen(final Graphics graphics) {
 	graphics.setColor(10027008);
 	graphics.fillRect(0, 0, 240, 320);
-	scene.drawFrame(graphics, 4, 14, 120, 120);
+	instance.drawFrame(graphics, 4, 14, 120, 120);
 	Umanetto.drawStringImage(graphics, "ТАБЛИЦА РЕКОРДОВ", 64, 6, Graphics.HCENTER | Graphics.VCENTER);
 	int k = 0; 
 		for (k = 0; k < 7; k++) 
@@ -603,7 +603,7 @@ case 8:
 	// objects these expressions return.
 	if (menuItems[selectedIndex] == Umanetto.MenuMain[0]) { 
 		System.gc();
-		scene.requestRestart();
+		instance.requestRestart();
 		return; 
 	}
 	if (menuItems[selectedIndex] == Umanetto.Localization.getText(17)) { 

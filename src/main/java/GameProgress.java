@@ -31,13 +31,13 @@ public final class GameProgress extends Thread {
 
     public static int moverCount;
 
-    public static Image[] imageCache;
+    public static Image[] images;
 
     public static int controlMode = 0;
 
     public static long startTime;
 
-    public static int levelId;
+    public static int lastEnemyType;
 
     public static boolean started = false;
 
@@ -46,6 +46,10 @@ public final class GameProgress extends Thread {
     public static boolean bonusShown = false;
 
     public static boolean frozen;
+
+    public static boolean flagged;
+
+    public static boolean armed;
 
     public static long stateChangeTime;
 
@@ -71,9 +75,9 @@ public final class GameProgress extends Thread {
 
     public static boolean controlling;
 
-    public static int savedFrame;
+    public static int markTick;
 
-    public static int savedMoverId;
+    public static int partnerIndex;
 
     public static boolean turningLeft;
 
@@ -85,7 +89,7 @@ public final class GameProgress extends Thread {
 
     public static long lastSavedSecond;
 
-    public static int frameCount;
+    public static int tickCount;
 
     public static long elapsedTime;
 
@@ -124,7 +128,7 @@ public final class GameProgress extends Thread {
      */
     public final void addOrUpdateMover(int id, int x, int offset) {
         Enemy mover;
-        if ((mover = findMover(id)) != null) {
+        if ((mover = getEnemy(id)) != null) {
             mover.placeAt(x, 128 - offset);
             return;
         }
@@ -134,9 +138,9 @@ public final class GameProgress extends Thread {
 
     public final void preloadEndImage() {
         try {
-            // The image is loaded only to be discarded, and a missing file is ignored. levelId 3
+            // The image is loaded only to be discarded, and a missing file is ignored. lastEnemyType 3
             // gives "/128/end3.png".
-            Image.createImage(new StringBuffer().append("/128/end").append(levelId).append(".png").toString());
+            Image.createImage(new StringBuffer().append("/128/end").append(lastEnemyType).append(".png").toString());
             Thread.yield();
         } catch (Exception ex) {
         }
@@ -175,36 +179,36 @@ public final class GameProgress extends Thread {
         int k;
 
         for (k = 0; k < (yCorrection / 28); k++) {
-            graphics.drawImage(imageCache[110], x + k, y + k * 28, 20);
+            graphics.drawImage(images[110], x + k, y + k * 28, 20);
             // frame parity alternates images 112 and 113 from tile to tile. Together with the 300
             // ms start value, this makes neighbouring tiles blink out of phase.
-            graphics.drawImage(imageCache[112 + frame % 2], x + k, y + k * 28, 20);
+            graphics.drawImage(images[112 + frame % 2], x + k, y + k * 28, 20);
             frame++;
         }
 
         frame++;
 
         for (k = 0; k < (xCorrection / 21); k++) {
-            graphics.drawImage(imageCache[109], x + k * 21, y, 20);
+            graphics.drawImage(images[109], x + k * 21, y, 20);
             if (k > 0) {
-                graphics.drawImage(imageCache[112 + frame % 2], x + k * 21, y, 20);
+                graphics.drawImage(images[112 + frame % 2], x + k * 21, y, 20);
                 frame++;
             }
         }
 
         for (k = 0; k < (yCorrection / 28); k++) {
-            graphics.drawImage(imageCache[110], x + xCorrection - k + 8, y + k * 28 + 0, 20);
-            graphics.drawImage(imageCache[112 + frame % 2], x + xCorrection - k + 8, y + k * 28 + 0, 20);
+            graphics.drawImage(images[110], x + xCorrection - k + 8, y + k * 28 + 0, 20);
+            graphics.drawImage(images[112 + frame % 2], x + xCorrection - k + 8, y + k * 28 + 0, 20);
             frame++;
         }
 
         for (k = 0; k < (xCorrection / 17); k++) {
-            graphics.drawImage(imageCache[108], x + k * 17 + 2, y + xCorrection + 0, 20);
-            graphics.drawImage(imageCache[112 + frame % 2], x + k * 17 + 2, y + xCorrection + 0, 20);
+            graphics.drawImage(images[108], x + k * 17 + 2, y + xCorrection + 0, 20);
+            graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection + 0, 20);
             frame++;
         }
 
-        graphics.drawImage(imageCache[112 + frame % 2], x + k * 17 + 2, y + xCorrection + 0, 20);
+        graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection + 0, 20);
     }
 
     public final void drawScene(Graphics graphics) {
@@ -240,7 +244,7 @@ public final class GameProgress extends Thread {
         for (int i = 0; i <= 5; i++) {
             for (int j = 0; j <= 5; j++) {
                 // 6x6 tiles of 24 px cover 144 px, more than the 128 px screen.
-                graphics.drawImage(imageCache[115], i * 24, j * 24, 20);
+                graphics.drawImage(images[115], i * 24, j * 24, 20);
             }
         }
     }
@@ -269,14 +273,14 @@ public final class GameProgress extends Thread {
         for (int i = 0; i < moverCount; i++) {
             movers[i].render(graphics);
             if (running) {
-                movers[i].drawHealthBar(graphics, i);
+                movers[i].render(graphics, i);
             }
         }
     }
 
     public final void drawStaticObjects(Graphics graphics) {
         for (int i = 0; i < staticObjectCount; i++) {
-            staticObjects[i].render(graphics);
+            staticObjects[i].paint(graphics);
         }
     }
 
@@ -293,7 +297,7 @@ public final class GameProgress extends Thread {
         }
 
         try {
-            Umanetto.loadImageRes(imageCache, flags, "pics", true);
+            Umanetto.loadImageRes(images, flags, "pics", true);
             Thread.yield();
             Thread.sleep(100L);
         } catch (Exception ex) {
@@ -302,7 +306,7 @@ public final class GameProgress extends Thread {
         }
     }
 
-    public final void endLevel(int endX) {
+    public final void endScene(int endX) {
         if (levelEnded) {
             return;
         }
@@ -321,14 +325,14 @@ public final class GameProgress extends Thread {
 
     public final void stopGame() {
         staticObjects[0].reset();
-        Umanetto.Menu.returnToMenu();
+        Umanetto.Menu.showMainMenu();
         running = false;
         EntityList.screenReady = true;
         levelEnded = false;
         gameOver = false;
     }
 
-    public final int getObjectPosition(int type) {
+    public final int getObjectX(int type) {
         for (int i = 0; i < staticObjectCount; i++) {
             if (staticObjects[i].type == type) {
                 return staticObjects[i].x;
@@ -338,10 +342,10 @@ public final class GameProgress extends Thread {
         // When no object of type 6 or 7 exists, types 15 or 14 are used instead. It returns 0 if
         // neither is found.
         if (type == 6) {
-            return getObjectPosition(15);
+            return getObjectX(15);
         }
         if (type == 7) {
-            return getObjectPosition(14);
+            return getObjectX(14);
         }
         return 0;
     }
@@ -466,19 +470,19 @@ public final class GameProgress extends Thread {
         resetRequested = true;
     }
 
-    public final Monster findStaticObject(int type) {
+    public final Monster getMonster(int type) {
         for (int i = 0; i < staticObjectCount; i++) {
             if (staticObjects[i].type == type) {
                 return staticObjects[i];
             }
         }
 
-        // Same fallback as getObjectPosition, returning null when nothing matches.
+        // Same fallback as getObjectX, returning null when nothing matches.
         if (type == 6) {
-            return findStaticObject(15);
+            return getMonster(15);
         }
         if (type == 7) {
-            return findStaticObject(14);
+            return getMonster(14);
         }
         return null;
     }
@@ -524,7 +528,7 @@ public final class GameProgress extends Thread {
                 // 120) and tick 3 waits.
                 if (ticks * 50 < System.currentTimeMillis() - lastSecond) {
                     ticks++;
-                    frameCount++;
+                    tickCount++;
                     frameDelta = System.currentTimeMillis() - frameStartTime;
                     frameStartTime = System.currentTimeMillis();
                     handleInput();
@@ -544,7 +548,7 @@ public final class GameProgress extends Thread {
         }
     }
 
-    public final int getTimeTier() {
+    public final int getSpecialLimit() {
         int secondsElapsed;
         // Whole seconds map to tiers 1 to 7. Anything past 780 s returns 0.
         if ((secondsElapsed = (int)(gameTime / 1000L)) <= 40) {
@@ -684,7 +688,7 @@ public final class GameProgress extends Thread {
         // at that moment. Because lastSavedSecond starts at 0, second 0 does not trigger on the
         // first pass.
         if (gameTime / 1000L % 30L == 0L && lastSavedSecond != gameTime / 1000L && player.state == 1) {
-            player.startRetreat();
+            player.setIdle();
             lastSavedSecond = gameTime / 1000L;
         }
 
@@ -843,14 +847,14 @@ public final class GameProgress extends Thread {
             if (!controlling) {
                 controlling = true;
                 movers[currentIndex].reset();
-                savedFrame = frameCount;
-                savedMoverId = movers[currentIndex].type;
+                markTick = tickCount;
+                partnerIndex = movers[currentIndex].type;
                 Monster.state = 1;
             } else {
                 controlling = false;
                 cameraTarget.y = 0;
                 Monster.state = 0;
-                movers[currentIndex].startDying();
+                movers[currentIndex].startFall();
             }
         } else if (controlMode == 1) {
             movers[currentIndex].onHit();
@@ -927,10 +931,10 @@ public final class GameProgress extends Thread {
     }
 
     public final void updateMenu() {
-        Umanetto.Menu.repaintScreen();
+        Umanetto.Menu.repaintNow();
     }
 
-    public final Enemy findMover(int type) {
+    public final Enemy getEnemy(int type) {
         for (int i = 0; i < moverCount; i++) {
             if (movers[i].type == type) {
                 return movers[i];
@@ -958,7 +962,7 @@ public final class GameProgress extends Thread {
         staticObjectCount = 0;
         movers = new Enemy[7];
         moverCount = 0;
-        imageCache = new Image[200];
+        images = new Image[200];
         controlMode = 0;
         startTime = System.currentTimeMillis();
     }

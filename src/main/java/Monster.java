@@ -58,7 +58,7 @@ public final class Monster {
       case 4: {
         // Registers this entity as the turret anchor and pins it to the top row. updateState later
         // moves it down from there.
-        GameProgress.anchor = this;
+        GameProgress.cameraTarget = this;
         this.y = 0;
         break;
       }
@@ -71,7 +71,7 @@ public final class Monster {
         frame = 13 + Umanetto.nextInt() % 3;
         // Randomized start within 2 s of the game clock, minus 200 ms, staggers the animation
         // phase of each type-12 entity.
-        startTime = (int) (GameProgress.clock - Umanetto.nextInt() % 2000) - 200;
+        startTime = (int) (GameProgress.frameStartTime - Umanetto.nextInt() % 2000) - 200;
         break;
       }
       case 7: {
@@ -80,7 +80,7 @@ public final class Monster {
         break;
       }
       case 13: {
-        GameProgress.player = this;
+        GameProgress.spareTarget = this;
         break;
       }
       case 50:
@@ -110,7 +110,7 @@ public final class Monster {
     // Same frame formula as the 50–52 case: frame = 27 + type.
     frame = 50 + 27 + this.type - 50;
     startTime = System.currentTimeMillis() - Umanetto.nextInt() % 2000 - 500L;
-    // A non-zero period hides the entity until GameProgress.elapsed reaches that many seconds.
+    // A non-zero period hides the entity until GameProgress.elapsedTime reaches that many seconds.
     this.period = period;
   }
 
@@ -154,14 +154,14 @@ public final class Monster {
       return true;
     }
     // Three probes test the left edge, right edge and middle, each shifted by 10, against a
-    // 128-pixel-wide view starting at scrollX.
-    if (x - 10 > GameProgress.scrollX && x - 10 < GameProgress.scrollX + 128) {
+    // 128-pixel-wide view starting at cameraX.
+    if (x - 10 > GameProgress.cameraX && x - 10 < GameProgress.cameraX + 128) {
       return true;
     }
-    if (x + width + 10 > GameProgress.scrollX && x + width + 10 < GameProgress.scrollX + 128) {
+    if (x + width + 10 > GameProgress.cameraX && x + width + 10 < GameProgress.cameraX + 128) {
       return true;
     }
-    if (x + width / 2 + 10 > GameProgress.scrollX && x + width / 2 + 10 < GameProgress.scrollX + 128) {
+    if (x + width / 2 + 10 > GameProgress.cameraX && x + width / 2 + 10 < GameProgress.cameraX + 128) {
       return true;
     }
     return false;
@@ -175,7 +175,7 @@ public final class Monster {
       for (int j = 0; j < 2; j++) {
         if (drawn < lifeCount) {
           // Anchor 20 is TOP|LEFT. Columns are 8 px apart and rows 7 px apart, stacking upward.
-          g.drawImage(GameProgress.images[70], x + i * 8 - GameProgress.scrollX + 10, y - j * 7 - GameProgress.scrollY - 16, 20);
+          g.drawImage(GameProgress.images[70], x + i * 8 - GameProgress.cameraX + 10, y - j * 7 - GameProgress.cameraY - 16, 20);
         }
         drawn++;
       }
@@ -183,36 +183,36 @@ public final class Monster {
   }
 
   public final void drawTurret(Graphics g) {
-    if (GameProgress.mode == 0) {
-      if (!GameProgress.active) {
-        g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY - 3, 20);
-        g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY, 20);
-        g.drawImage(GameProgress.images[104], x - GameProgress.scrollX - 12 - -10, y - GameProgress.scrollY + 13, 20);
+    if (GameProgress.controlMode == 0) {
+      if (!GameProgress.controlling) {
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - 3, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY, 20);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 12 - -10, y - GameProgress.cameraY + 13, 20);
       } else if (state == 1 || state == 2) {
         int rows;
         // Draws y/3 + 2 segments 3 px apart, filling the column from the anchor up to the top. For
         // example, y = 30 gives 12 segments.
         for (int i = rows = y / 3 + 1; i >= 0; --i) {
-          g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY - i * 3, 20);
+          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - i * 3, 20);
         }
-        g.drawImage(GameProgress.images[104], x - GameProgress.scrollX - 2, y - GameProgress.scrollY + 13, 20);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       } else if (state == 3) {
         int rows;
         for (int i = rows = y / 3 + 1; i >= 0; --i) {
-          g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY - i * 3, 20);
+          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - i * 3, 20);
         }
-        g.drawImage(GameProgress.images[104], x - GameProgress.scrollX - 2, y - GameProgress.scrollY + 13, 20);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       } else if (state == 4) {
-        g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY - 3, 20);
-        g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY, 20);
-        g.drawImage(GameProgress.images[104], x - GameProgress.scrollX - 2, y - GameProgress.scrollY + 13, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - 3, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY, 20);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       }
     } else {
       // For any mode other than 0, a fixed two-segment column with image 114 is drawn, whatever
       // the state.
-      g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY, 20);
-      g.drawImage(GameProgress.images[106], x - GameProgress.scrollX - -10, y - GameProgress.scrollY + 13, 20);
-      g.drawImage(GameProgress.images[114], x - GameProgress.scrollX - 0, y - GameProgress.scrollY + 13, 20);
+      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY, 20);
+      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY + 13, 20);
+      g.drawImage(GameProgress.images[114], x - GameProgress.cameraX - 0, y - GameProgress.cameraY + 13, 20);
     }
   }
 
@@ -224,7 +224,7 @@ public final class Monster {
     // Counted only for entities that pass the visibility check.
     hitCounter++;
     // Integer division means the entity appears once whole seconds of elapsed time reach period.
-    if (period != 0 && GameProgress.elapsed / 1000L < period) {
+    if (period != 0 && GameProgress.elapsedTime / 1000L < period) {
       return;
     }
     switch (type) {
@@ -489,15 +489,15 @@ public final class Monster {
     // A null check is needed because drawImage is given the image directly, without going through
     // drawSprite.
     if (GameProgress.images[50 + 1] != null) {
-      g.drawImage(GameProgress.images[50 + 1], x - GameProgress.scrollX - 5, y - GameProgress.scrollY, 20);
+      g.drawImage(GameProgress.images[50 + 1], x - GameProgress.cameraX - 5, y - GameProgress.cameraY, 20);
     }
   }
 
   public final void drawHoldSprite(Graphics g) {
     int n;
-    if (GameProgress.armed && EntityList.entities.get(6).phase == 4) {
+    if (GameProgress.armed && EntityList.instance.getEnemy(6).phase == 4) {
       // Scales elapsed time so that n passes 2 after 1 s.
-      n = (int) ((System.currentTimeMillis() - GameProgress.startTimeMs) * 4L) / 2000;
+      n = (int) ((System.currentTimeMillis() - GameProgress.startTime) * 4L) / 2000;
       if (n > 2) {
         drawSprite(g, 50 - 2);
       } else {
@@ -510,9 +510,9 @@ public final class Monster {
 
   public final void drawBanner(Graphics g) {
     // The image is lifted by its own height, so its bottom edge sits on y.
-    g.drawImage(GameProgress.images[50 + 18], x - GameProgress.scrollX, y - GameProgress.scrollY - GameProgress.images[50 + 18].getHeight(), 20);
+    g.drawImage(GameProgress.images[50 + 18], x - GameProgress.cameraX, y - GameProgress.cameraY - GameProgress.images[50 + 18].getHeight(), 20);
     drawStack(g);
-    g.drawImage(GameProgress.images[50 + 19], x - GameProgress.scrollX + 20, y - GameProgress.scrollY - GameProgress.images[50 + 19].getHeight() - -6, 20);
+    g.drawImage(GameProgress.images[50 + 19], x - GameProgress.cameraX + 20, y - GameProgress.cameraY - GameProgress.images[50 + 19].getHeight() - -6, 20);
   }
 
   public final void reset() {
@@ -545,13 +545,13 @@ public final class Monster {
   public final void drawShield(Graphics g) {
     int index = 0;
     // Anchor 36 is BOTTOM|LEFT, drawn at the first wobble offset.
-    g.drawImage(GameProgress.images[50 - 1], x - GameProgress.scrollX + wobbleX[0], y - GameProgress.scrollY + wobbleY[0], 36);
+    g.drawImage(GameProgress.images[50 - 1], x - GameProgress.cameraX + wobbleX[0], y - GameProgress.cameraY + wobbleY[0], 36);
   }
 
   public final void updateFrame() {
     if (type == 12) {
       // Cycles frames 13, 14, 15, changing every 250 ms of game clock.
-      frame = 13 + Umanetto.abs((int) (GameProgress.clock - startTime)) / 250 % 3;
+      frame = 13 + Umanetto.abs((int) (GameProgress.frameStartTime - startTime)) / 250 % 3;
     } else if (type == 4) {
       updateState();
     }
@@ -562,30 +562,30 @@ public final class Monster {
   public final void updateState() {
     // Nothing advances while the game is inactive, and state is static, so all turret entities
     // share it.
-    if (!GameProgress.active) return;
+    if (!GameProgress.controlling) return;
 
     if (state == 1) {
       // Moves down by moveSpeed until within stopGap pixels above the partner, then records the
       // tick to start the wait.
-      if (y + stopGap < EntityList.entities.get(GameProgress.partnerIndex).y) {
+      if (y + stopGap < EntityList.instance.getEnemy(GameProgress.partnerIndex).y) {
         y += moveSpeed;
       } else if (state == 1) {
         state = 2;
-        GameProgress.markTick = GameProgress.tick;
+        GameProgress.markTick = GameProgress.tickCount;
       }
     } else if (state == 2) {
       // Waits waitTicks ticks after the mark, then kills the partner entity and starts the climb.
-      if (GameProgress.tick >= GameProgress.markTick + waitTicks && state == 2) {
+      if (GameProgress.tickCount >= GameProgress.markTick + waitTicks && state == 2) {
         state = 3;
-        GameProgress.markTick = GameProgress.tick;
-        EntityList.entities.get(GameProgress.partnerIndex).die();
+        GameProgress.markTick = GameProgress.tickCount;
+        EntityList.instance.getEnemy(GameProgress.partnerIndex).die();
       }
     } else if (state == 3) {
       if (y > 0) {
         // Moves self and partner up together by fallSpeed each update until y is no longer
         // positive. y may overshoot below 0 by up to fallSpeed − 1.
         y -= fallSpeed;
-        EntityList.entities.get(GameProgress.partnerIndex).y -= fallSpeed;
+        EntityList.instance.getEnemy(GameProgress.partnerIndex).y -= fallSpeed;
       } else if (state == 3) {
         state = 4;
       }
@@ -600,8 +600,8 @@ public final class Monster {
     // Width is taken from the first image drawn and never updated, so later frames of a different
     // size keep the first width.
     if (width == 0) width = GameProgress.images[imgIdx].getWidth();
-    g.drawImage(GameProgress.images[imgIdx], x - GameProgress.scrollX,
-        y - GameProgress.scrollY, 36);
+    g.drawImage(GameProgress.images[imgIdx], x - GameProgress.cameraX,
+        y - GameProgress.cameraY, 36);
   }
 
   public static final int[] wobbleX = {3, 1, -3};
@@ -610,14 +610,14 @@ public final class Monster {
   public final void drawWobbleSprite(Graphics g, int imgIdx) {
     // Cycles through the three wobble offsets every 300 ms, changing every 100 ms.
     int index = (int) ((System.currentTimeMillis() - startTime) / 300L % 3L);
-    g.drawImage(GameProgress.images[imgIdx], x - GameProgress.scrollX + wobbleX[index],
-        y - GameProgress.scrollY + wobbleY[index], 36);
+    g.drawImage(GameProgress.images[imgIdx], x - GameProgress.cameraX + wobbleX[index],
+        y - GameProgress.cameraY + wobbleY[index], 36);
   }
 
   public final void drawScrollingBackground(Graphics g) {
     // Offset stays in (−layerSpeedB, 0], so tiles scroll smoothly. layerSpeedB must be non-zero
     // before painting.
-    int offset = -(GameProgress.scrollX % layerSpeedB);
+    int offset = -(GameProgress.cameraX % layerSpeedB);
     // Enough tiles to cover 128 px plus one tile of overhang. With 20 this gives 8 tiles, spanning
     // 160 px.
     int count = 1 + (128 + layerSpeedB) / layerSpeedB;
@@ -627,7 +627,7 @@ public final class Monster {
   }
 
   public final void drawGround(Graphics g) {
-    int offset = -(GameProgress.scrollX % layerSpeedE);
+    int offset = -(GameProgress.cameraX % layerSpeedE);
     // Same tiling rule as the background. With 38 this gives 4 tiles, spanning 152 px.
     int count = 1 + (128 + layerSpeedE) / layerSpeedE;
     for (int k = 0; k < count; k++) {
@@ -636,7 +636,7 @@ public final class Monster {
   }
 
   public final void drawTiles(Graphics g) {
-    int offset = -(GameProgress.scrollX % layerSpeedD);
+    int offset = -(GameProgress.cameraX % layerSpeedD);
     // With 24 in both directions there are 7 columns and 6 rows. Only the columns scroll; rows are
     // fixed from the top.
     int nx = 1 + (128 + layerSpeedD) / layerSpeedD;

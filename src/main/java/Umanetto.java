@@ -150,16 +150,16 @@ public class Umanetto extends MIDlet {
 			// Memory is reclaimed before the menu logo is loaded again.
 			System.gc();
 			try {
-				EntityList.logo = Image.createImage( "/128/s" );
+				EntityList.splashImage = Image.createImage( "/128/s" );
 			} catch (Exception e) {
 			}
-			Menu.clear();
-			EntityList.needRedraw = true;
-			EntityList.needReload = true;
+			Menu.showMainMenu();
+			EntityList.needsRepaint = true;
+			EntityList.screenReady = true;
 			
 			ReplayMusic();
 
-			Menu.redraw();
+			Menu.repaintNow();
 		}
 	}
 
@@ -171,14 +171,14 @@ public class Umanetto extends MIDlet {
 			GameProgress.running = false;
 			System.gc();
 			try {
-				EntityList.logo = Image.createImage( "/128/s" );
+				EntityList.splashImage = Image.createImage( "/128/s" );
 			} catch (Exception e) {
 			}	
-			Menu.pause();
-			EntityList.needRedraw = true;
-			EntityList.needReload = true;
+			Menu.showResumeMenu();
+			EntityList.needsRepaint = true;
+			EntityList.screenReady = true;
 			ReplayMusic();
-			Menu.redraw();
+			Menu.repaintNow();
 		}
 	}
 
@@ -199,7 +199,7 @@ public class Umanetto extends MIDlet {
 			if (fl) {
 				// With fl set, progress runs from 0 to s - 1 and the menu is redrawn after each
 				// entry.
-				GameProgress.maxProgress = s - 1;
+				GameProgress.spareCounter = s - 1;
 			}			
 			int as[] = new int[s];
 			for (int i = 0; i < s; i++) {
@@ -217,8 +217,8 @@ public class Umanetto extends MIDlet {
 					Images[j] = null;
 				}
 				if (fl) {
-					GameProgress.progress = j;
-					Menu.redraw();
+					GameProgress.spareIndex = j;
+					Menu.repaintNow();
 				}				
 			}
 			dis.close();
@@ -300,7 +300,7 @@ public class Umanetto extends MIDlet {
 	 * Each call creates a new player without stopping the old one; ReplayMusic stops it first.
 	 */
 	public static void PlayMusic(){
-		if (!EntityList.musicEnabled ) return;
+		if (!EntityList.soundEnabled ) return;
 		try {
 			InputStream is = Instance.getClass().getResourceAsStream("/midi/x.mid");
 			musicPlayer = Manager.createPlayer(is, "audio/midi");

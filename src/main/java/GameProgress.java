@@ -502,13 +502,15 @@ public final class GameProgress extends Thread {
         while (true) {
             Thread.yield();
 
-            // A restart calls run() again, so the level is re-initialised and the tick counters
-            // start fresh. The inner call loops for good, so the return after it is never reached
-            // while the game keeps running.
+            // A restart re-initialises the level in this same loop, and the tick counters start
+            // fresh.
             if (resetRequested) {
                 Thread.yield();
-                run();
-                return;
+                initLevel();
+                running = true;
+                EntityList.screenReady = false;
+                ticks = 0;
+                lastSecond = System.currentTimeMillis();
             }
 
             frameStartTime = System.currentTimeMillis();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -72,6 +73,8 @@ public class JobsTest {
     @Test
     public void job3PlayDrinkCarryAndAMisbehaviourEndsTheParty() {
         Host.newGame();
+        // the new game runs in the game thread's own loop, not in one nested in the last
+        assertEquals(1, Arrays.stream(EntityList.instance.getStackTrace()).filter(f -> f.getMethodName().equals("run")).count());
         int first = GameProgress.currentIndex;
         Host.key(Host.KEY_6);
         int second = GameProgress.currentIndex;

@@ -258,6 +258,7 @@ public final class Enemy {
                 this.frame = 0;
                 // Releases the type 4 enemy that is chasing this one.
                 if (this.type == partnerType) {
+                    partnerType = 0;
                     EntityList.instance.getEnemy(4).reset();
                     return;
                 }
@@ -265,6 +266,7 @@ public final class Enemy {
             case 6:
                 this.frame = 0;
                 if (this.type == partnerType) {
+                    partnerType = 0;
                     EntityList.instance.getEnemy(4).reset();
                     return;
                 }
@@ -1105,8 +1107,9 @@ public final class Enemy {
             case 4:
                 // Type 4 picks which enemy to chase instead of a position
                 if (Umanetto.nextInt() % 2 == 0) {
-                    // The partner must be type 5 or 6. Their die() resets enemy 4 when they are
-                    // this partner, and cancelAction() resets the partner and clears partnerType.
+                    // The partner must be type 5 or 6. Their die() clears partnerType and resets
+                    // enemy 4 when they are this partner, and cancelAction() resets the partner
+                    // and clears partnerType.
                     partnerType = 6;
                 } else {
                     partnerType = 5;

@@ -137,6 +137,12 @@ public class EnemyTest {
         assertEquals(0, chaser.phase);
         assertEquals(0, Enemy.partnerType);
         assertEquals(2, partner.state);
+        // lifting the chased employee away releases the chaser and she stays lifted
+        chaser.startApproach();
+        Enemy chased = Host.mover(Enemy.partnerType);
+        chased.die();
+        assertEquals(0, chaser.phase);
+        assertEquals(100, chased.state);
 
         Enemy jumper = fresh(7);
         jumper.phase = 1;

@@ -283,8 +283,7 @@ public class Umanetto extends MIDlet {
 	private static Image readImage(DataInputStream dis, int size) {
 		byte mas[] = new byte[size];
 		try {
-			// A single read may return fewer bytes than requested; the result is not checked.
-			dis.read(mas);
+			dis.readFully(mas);
 		} catch(Exception e) {
 		}
 		// Blobs of 10 bytes or less give a null image; they serve as empty entries.

@@ -2,6 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Method;
+
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -25,5 +32,21 @@ public class UmanettoTest {
         assertSame(kept, images[2]);
         assertEquals(6, images[3].getWidth());
         assertEquals(7, images[3].getHeight());
+    }
+
+    @Test
+    public void aBlobThatTheStreamHandsOverAByteAtATimeIsReadWhole() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(6, 7, BufferedImage.TYPE_INT_RGB), "png", png);
+        ByteArrayInputStream trickle = new ByteArrayInputStream(png.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        Method readImage = Umanetto.class.getDeclaredMethod("readImage", DataInputStream.class, int.class);
+        readImage.setAccessible(true);
+        Image image = (Image) readImage.invoke(null, new DataInputStream(trickle), png.size());
+        assertEquals(7, image.getHeight());
     }
 }

@@ -277,6 +277,7 @@ public class Umanetto extends MIDlet {
 			}
 			dis.close();
 		} catch(Exception e) {
+			e.printStackTrace();
 		}
 	}
 

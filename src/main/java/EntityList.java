@@ -105,8 +105,11 @@ for (int i = -127 ; i < 127; ++i) {
 			}
 		}
 	} catch (Exception e) {
-		softKey1Code = -6;
-		softKey2Code = -7;
+		// An invalid code gives the defaults only to keys not yet found.
+		if (softKey1Code == 0)
+			softKey1Code = -6;
+		if (softKey2Code == 0)
+			softKey2Code = -7;
 	}
 }
 }

@@ -221,10 +221,9 @@ public final class FontRenderer {
    * 
    * @param text string to split onto words
    */
-  public static final String[] splitWords(final String text) {
-    // trim returns a new string and the result is discarded, so leading and trailing spaces still
-    // produce empty words.
-    text.trim();
+  public static final String[] splitWords(String text) {
+    // Leading and trailing spaces are trimmed so they produce no empty words.
+    text = text.trim();
     Vector Words = new Vector();
     int bPos = 0;
     for (int i = 0; i < text.length(); i++) {

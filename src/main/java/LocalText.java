@@ -15,19 +15,23 @@ public final class LocalText {
 	
 	
 	public final void loadTexts() {
+		DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/text"));
 		try {
 			
-			DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/text"));
-
 			// Expects exactly 34 UTF strings for ids 10 to 43; if the file is shorter, the ids
 			// that were not read give null.
 			for (int i = 10; i <= 43; ++i) {
 				texts.put(new Integer(i), dis.readUTF());
 			}
-			dis.close();
 		}
 		catch (Exception exc) {
 			exc.printStackTrace();
+		}
+		finally {
+			try {
+				dis.close();
+			} catch (Exception exc) {
+			}
 		}
 	}
 	

@@ -100,7 +100,7 @@ public final class FontRenderer {
       // Glyphs overlap by one pixel, so one is taken off per character. For example, cells of 7
       // and 6 give 7 + 6 - 2 = 11.
       return count - text.length();
-    } catch (Exception принтстектрейц) {
+    } catch (Exception e) {
       return count - text.length();
     }
   }
@@ -224,17 +224,17 @@ public final class FontRenderer {
   public static final String[] splitWords(String text) {
     // Leading and trailing spaces are trimmed so they produce no empty words.
     text = text.trim();
-    Vector Words = new Vector();
+    Vector words = new Vector();
     int bPos = 0;
     for (int i = 0; i < text.length(); i++) {
       if (text.charAt(i) == ' ') {
-        Words.addElement(text.substring(bPos, i));
+        words.addElement(text.substring(bPos, i));
         bPos = i + 1;
       }
     }
-    Words.addElement(text.substring(bPos, text.length()));
-    String[] strings = new String[Words.size()];
-    Words.copyInto(strings);
+    words.addElement(text.substring(bPos, text.length()));
+    String[] strings = new String[words.size()];
+    words.copyInto(strings);
     return strings;
   }
 
@@ -251,9 +251,6 @@ public final class FontRenderer {
   public static final void drawString(final Graphics g, 
       final String text, final int x, final int y, final int a, final int size) {
     int cell = cellHeight;
-    int xX = 0;
-    int xY = 0;
-    int count = 0;
     if (size == SIZE_DEFAULT) {
       int a2 = a;
       // A system font cannot be anchored with VCENTER in drawString, so it is swapped for
@@ -267,13 +264,11 @@ public final class FontRenderer {
       g.setColor(old);
       return;
     }
-    // The clip is saved here because each glyph narrows it and it is restored after the loop. The
-    // variable names do not match the values they hold, but the restore below passes them in the
-    // right order.
-    xX = g.getClipHeight();
-    xY = g.getClipWidth();
-    count = g.getClipX();
-    int j = g.getClipY();
+    // The clip is saved here because each glyph narrows it and it is restored after the loop.
+    int clipHeight = g.getClipHeight();
+    int clipWidth = g.getClipWidth();
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
     int k = x;
     int i = y;
     if (a == Umanetto.HCENTERVCENTER ) {
@@ -296,7 +291,7 @@ public final class FontRenderer {
       } catch (Exception _ex) {
       }
     }
-    g.setClip(count, j, xY, xX);
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
 
   }
   

@@ -153,7 +153,7 @@ public EntityList() {
 
 	screenReady = true; 
     if (soundEnabled) 
-		Umanetto.MenuMain[1] = Umanetto.Localization.getText(17);
+		Umanetto.MenuMain[1] = Umanetto.Localization.getText(LocalText.TEXT_sound_on);
 	else
 		Umanetto.MenuMain[1] = Umanetto.Localization.getText(27);
 	instance = new GameProgress();
@@ -609,7 +609,7 @@ case 8:
 		instance.requestRestart();
 		return; 
 	}
-	if (menuItems[selectedIndex] == Umanetto.Localization.getText(17)) { 
+	if (menuItems[selectedIndex] == Umanetto.Localization.getText(LocalText.TEXT_sound_on)) { 
 		disableSound();
 		updateSoundItem();
 		repaintNow();
@@ -621,7 +621,7 @@ case 8:
 		repaintNow();
 		return; 
 	}
-	if (menuItems[selectedIndex] == Umanetto.Localization.getText(14)) { 
+	if (menuItems[selectedIndex] == Umanetto.Localization.getText(LocalText.TEXT_about)) { 
 		screenState = 4;
 		infoPage = 1;
 		repaintNow();
@@ -700,7 +700,7 @@ public final void updateSoundItem() {
 	if (gameInProgress) 
 		k = 2; 
 	if (soundEnabled) 
-		menuItems[k] = Umanetto.Localization.getText(17);
+		menuItems[k] = Umanetto.Localization.getText(LocalText.TEXT_sound_on);
 	else
 		menuItems[k] = Umanetto.Localization.getText(27); 
 }

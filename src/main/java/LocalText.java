@@ -8,9 +8,9 @@ public final class LocalText {
 
     private Hashtable texts = new Hashtable();
 	
-	public final static int TEXT_start_train 	= 10;
-	public final static int TEXT_records 		= 14;
-	public final static int TEXT_options 		= 17;
+	public final static int TEXT_new_game 	= 10;
+	public final static int TEXT_about 		= 14;
+	public final static int TEXT_sound_on 		= 17;
 	public final static int TEXT_empty	 		= 20;
 	
 	

@@ -85,18 +85,18 @@ public class Umanetto extends MIDlet {
 		Rnd = null;
 
 		MenuMain= new String[6];
-		MenuMain[0] = Localization.getText(LocalText.TEXT_start_train);
-		MenuMain[1] = Localization.getText(LocalText.TEXT_options);
-		MenuMain[2] = Localization.getText(LocalText.TEXT_records);
+		MenuMain[0] = Localization.getText(LocalText.TEXT_new_game);
+		MenuMain[1] = Localization.getText(LocalText.TEXT_sound_on);
+		MenuMain[2] = Localization.getText(LocalText.TEXT_about);
 		MenuMain[3] = "ПОМОЩЬ";
 		MenuMain[4] = "РЕКОРДЫ";
 		MenuMain[5] = "ВЫХОД";
 
 		MenuMainResume = new String[7];
 		MenuMainResume[0] = "ПРОДОЛЖИТЬ";
-		MenuMainResume[1] = Localization.getText(LocalText.TEXT_start_train);
-		MenuMainResume[2] = Localization.getText(LocalText.TEXT_options);
-		MenuMainResume[3] = Localization.getText(LocalText.TEXT_records);
+		MenuMainResume[1] = Localization.getText(LocalText.TEXT_new_game);
+		MenuMainResume[2] = Localization.getText(LocalText.TEXT_sound_on);
+		MenuMainResume[3] = Localization.getText(LocalText.TEXT_about);
 		MenuMainResume[4] = MenuMain[3];
 		MenuMainResume[5] = MenuMain[4];
 		MenuMainResume[6] = MenuMain[5];

@@ -26,7 +26,7 @@ public class JobsTest {
     public void job1StartShowsTheSplashThenTheMainMenuOverTheBuiltLevel() {
         Host.start();
         assertEquals(0, EntityList.screenState);
-        assertNotNull(Umanetto.Localization.getText(LocalText.TEXT_start_train));
+        assertNotNull(Umanetto.Localization.getText(LocalText.TEXT_new_game));
         Host.key(Host.KEY_8);
         Host.key(Host.KEY_5);
         assertEquals(0, EntityList.screenState);
@@ -175,7 +175,7 @@ public class JobsTest {
     @Test
     public void job5SoundItemTogglesAndIsSavedWithTheRecords() throws Exception {
         Host.awaitMenu();
-        String on = Umanetto.Localization.getText(17);
+        String on = Umanetto.Localization.getText(LocalText.TEXT_sound_on);
         String off = Umanetto.Localization.getText(27);
         assertTrue(EntityList.soundEnabled);
         Host.select(on);
@@ -227,7 +227,7 @@ public class JobsTest {
     public void job8CreditsTurnToThePageThenReturn() {
         Host.awaitMenu();
         int menu = EntityList.screenState;
-        Host.select(Umanetto.Localization.getText(LocalText.TEXT_records));
+        Host.select(Umanetto.Localization.getText(LocalText.TEXT_about));
         assertEquals(4, EntityList.screenState);
         assertEquals(1, EntityList.infoPage);
         Host.key(Host.KEY_5);

@@ -104,10 +104,10 @@ public final class Enemy {
         this.lastHitTime = -1000000L;
         // The table is indexed by type - 1, so the type must be 1..8. Type 8 maps to the trailing
         // 0.
-        this.cooldown = (long) cooldownTable[this.type - 1];
+        this.cooldown = cooldownTable[this.type - 1];
         // This backdates the animation clock by a random amount so enemies do not animate in
         // lockstep.
-        this.animStartTime = (System.currentTimeMillis() - (long) (Umanetto.nextInt() % 2000) - 1000L);
+        this.animStartTime = System.currentTimeMillis() - Umanetto.nextInt() % 2000 - 1000L;
         // Type 8 enters walking from off the left edge and has no spawnThreshold.
         if (this.type == 8) {
             this.x = -30;
@@ -217,7 +217,6 @@ public final class Enemy {
 
         this.timer = 25;
 
-        this.state = 3;
         this.state = 2;
         this.phase = 0;
         this.direction = 0;
@@ -392,14 +391,12 @@ public final class Enemy {
     }
 
     public final void renderType7(Graphics g) {
-        int base = 0;
         if (this.phase == 3) {
-            g.drawImage(GameProgress.images[base + this.frame], this.x - GameProgress.cameraX, this.y - GameProgress.cameraY, 36);
-            GameProgress.images[base + this.frame].getHeight();
+            g.drawImage(GameProgress.images[this.frame], this.x - GameProgress.cameraX, this.y - GameProgress.cameraY, 36);
             return;
         }
-        g.drawImage(GameProgress.images[base + 58 + this.frame], this.x - GameProgress.cameraX, this.y - GameProgress.cameraY, 36);
-        int height = GameProgress.images[base + 58 + this.frame].getHeight();
+        g.drawImage(GameProgress.images[58 + this.frame], this.x - GameProgress.cameraX, this.y - GameProgress.cameraY, 36);
+        int height = GameProgress.images[58 + this.frame].getHeight();
         if (this.state == 100) {
             g.drawImage(GameProgress.images[36 + this.directionOffsets[this.direction + 1]], (this.x + 5) - GameProgress.cameraX, ((this.y + 14) - GameProgress.cameraY) - height, 36);
         }
@@ -594,7 +591,7 @@ public final class Enemy {
 			// Shrinks linearly from barWidth to 0 over the cooldown. Example: cooldown 30000, dt
 			// 7500 gives 16 * 22500 / 30000 = 12 pixels. The long arithmetic keeps the product
 			// from overflowing an int.
-			healthWidth = (int) ( ((long) barWidth) * (cooldown - dt) / cooldown );
+			healthWidth = (int) (barWidth * (cooldown - dt) / cooldown);
             stunned = true;
             return;
         }
@@ -855,9 +852,7 @@ public final class Enemy {
             if (idx == 3) {
                 idx = 1;
             }
-            this.frame = 39 + idx;
-            // This overrides the previous line. Frames are 60, 62, 64 and 62, changing every 200
-            // ms.
+            // Frames are 60, 62, 64 and 62, changing every 200 ms.
             this.frame = 58 + (2 * idx) + 2;
             // With subTimer at 0 this calls endScene() on every later tick until the scene
             // changes.

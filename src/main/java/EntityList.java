@@ -675,7 +675,7 @@ public final void showResumeMenu() {
 }
 
 private void showSingleItemMenu() {
-	(menuItems = new String[1])[0] = Umanetto.Localization.getText(32);
+	menuItems = new String[] {Umanetto.Localization.getText(32)};
 	selectedIndex = 0;
 	repaintNow();
 }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -140,7 +139,7 @@ public final class GameProgress extends Thread {
         try {
             // The image is loaded only to be discarded, and a missing file is ignored. lastEnemyType 3
             // gives "/128/end3.png".
-            Image.createImage(new StringBuffer().append("/128/end").append(lastEnemyType).append(".png").toString());
+            Image.createImage("/128/end" + lastEnemyType + ".png");
             Thread.yield();
         } catch (Exception ex) {
         }
@@ -255,13 +254,13 @@ public final class GameProgress extends Thread {
     }
 
     public final void drawTimer(Graphics graphics) {
-        String timeStr = new StringBuffer().append("").append(gameTime / 60000L).append(":").toString();
+        String timeStr = gameTime / 60000L + ":";
         int seconds;
         // Formats as m:ss, e.g. 65000 ms gives "1:05".
         if ((seconds = (int)((gameTime / 1000L) % 60)) < 10) {
-            timeStr = new StringBuffer().append(timeStr).append("0").toString();
+            timeStr = timeStr + "0";
         }
-        timeStr = new StringBuffer().append(timeStr).append(seconds).toString();
+        timeStr = timeStr + seconds;
         Umanetto.drawStringImage(graphics, timeStr, 3, 4, 20);
     }
 
@@ -301,7 +300,6 @@ public final class GameProgress extends Thread {
             Thread.yield();
             Thread.sleep(100L);
         } catch (Exception ex) {
-            Exception error = ex;
             ex.printStackTrace();
         }
     }
@@ -358,7 +356,6 @@ public final class GameProgress extends Thread {
 
         if (staticObjectCount > 0) {
             staticObjects[0].reset();
-            int lastObject = 0;
         }
 
         // Static objects are built only on the first init. Later inits keep them and reset only
@@ -490,7 +487,6 @@ public final class GameProgress extends Thread {
     public final void run() {
         int ticks = 0;
         long lastSecond = System.currentTimeMillis();
-        long frameStart = System.currentTimeMillis();
 
         if (resetRequested) {
             initLevel();
@@ -537,7 +533,7 @@ public final class GameProgress extends Thread {
                     updateGame();
                     updateMenu();
 
-                    if (!((Displayable)Umanetto.Menu).isShown()) {
+                    if (!Umanetto.Menu.isShown()) {
                         Umanetto.Instance.pauseApp();
                     }
                 }

@@ -189,16 +189,14 @@ public final class Monster {
         g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY, 20);
         g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 12 - -10, y - GameProgress.cameraY + 13, 20);
       } else if (state == 1 || state == 2) {
-        int rows;
         // Draws y/3 + 2 segments 3 px apart, filling the column from the anchor up to the top. For
         // example, y = 30 gives 12 segments.
-        for (int i = rows = y / 3 + 1; i >= 0; --i) {
+        for (int i = y / 3 + 1; i >= 0; --i) {
           g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - i * 3, 20);
         }
         g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       } else if (state == 3) {
-        int rows;
-        for (int i = rows = y / 3 + 1; i >= 0; --i) {
+        for (int i = y / 3 + 1; i >= 0; --i) {
           g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - i * 3, 20);
         }
         g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
@@ -543,7 +541,6 @@ public final class Monster {
   public static int stopGap = 100;
 
   public final void drawShield(Graphics g) {
-    int index = 0;
     // Anchor 36 is BOTTOM|LEFT, drawn at the first wobble offset.
     g.drawImage(GameProgress.images[50 - 1], x - GameProgress.cameraX + wobbleX[0], y - GameProgress.cameraY + wobbleY[0], 36);
   }

@@ -193,7 +193,7 @@ public class Umanetto extends MIDlet {
 		loading = true;
 		// A missing resource gives a null stream; the read then throws, and the exception is
 		// caught below.
-		DataInputStream dis = new DataInputStream(Instance.getClass().getResourceAsStream((new StringBuffer()).append(StrImageFolder).append(name).toString()));
+		DataInputStream dis = new DataInputStream(Instance.getClass().getResourceAsStream(StrImageFolder + name));
 		try {
 			int s = dis.readInt();
 			if (fl) {

@@ -196,18 +196,18 @@ public final class GameProgress extends Thread {
         }
 
         for (k = 0; k < (yCorrection / 28); k++) {
-            graphics.drawImage(images[110], x + xCorrection - k + 8, y + k * 28 + 0, 20);
-            graphics.drawImage(images[112 + frame % 2], x + xCorrection - k + 8, y + k * 28 + 0, 20);
+            graphics.drawImage(images[110], x + xCorrection - k + 8, y + k * 28, 20);
+            graphics.drawImage(images[112 + frame % 2], x + xCorrection - k + 8, y + k * 28, 20);
             frame++;
         }
 
         for (k = 0; k < (xCorrection / 17); k++) {
-            graphics.drawImage(images[108], x + k * 17 + 2, y + xCorrection + 0, 20);
-            graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection + 0, 20);
+            graphics.drawImage(images[108], x + k * 17 + 2, y + xCorrection, 20);
+            graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection, 20);
             frame++;
         }
 
-        graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection + 0, 20);
+        graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection, 20);
     }
 
     public final void drawScene(Graphics graphics) {

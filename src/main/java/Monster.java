@@ -87,7 +87,7 @@ public final class Monster {
       case 51:
       case 52: {
         // Frame index is 27 + type, so types 50, 51 and 52 map to frames 77, 78 and 79.
-        frame = 50 + 27 + this.type - 50;
+        frame = 27 + this.type;
         break;
       }
       case 16: {
@@ -108,7 +108,7 @@ public final class Monster {
     this.y = y;
     this.type = type;
     // Same frame formula as the 50–52 case: frame = 27 + type.
-    frame = 50 + 27 + this.type - 50;
+    frame = 27 + this.type;
     startTime = System.currentTimeMillis() - Umanetto.nextInt() % 2000 - 500L;
     // A non-zero period hides the entity until GameProgress.elapsedTime reaches that many seconds.
     this.period = period;
@@ -185,32 +185,32 @@ public final class Monster {
   public final void drawTurret(Graphics g) {
     if (GameProgress.controlMode == 0) {
       if (!GameProgress.controlling) {
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - 3, 20);
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY, 20);
-        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 12 - -10, y - GameProgress.cameraY + 13, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - 3, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, 20);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       } else if (state == 1 || state == 2) {
         // Draws y/3 + 2 segments 3 px apart, filling the column from the anchor up to the top. For
         // example, y = 30 gives 12 segments.
         for (int i = y / 3 + 1; i >= 0; --i) {
-          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - i * 3, 20);
+          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - i * 3, 20);
         }
         g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       } else if (state == 3) {
         for (int i = y / 3 + 1; i >= 0; --i) {
-          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - i * 3, 20);
+          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - i * 3, 20);
         }
         g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       } else if (state == 4) {
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY - 3, 20);
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - 3, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, 20);
         g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
       }
     } else {
       // For any mode other than 0, a fixed two-segment column with image 114 is drawn, whatever
       // the state.
-      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY, 20);
-      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX - -10, y - GameProgress.cameraY + 13, 20);
-      g.drawImage(GameProgress.images[114], x - GameProgress.cameraX - 0, y - GameProgress.cameraY + 13, 20);
+      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, 20);
+      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY + 13, 20);
+      g.drawImage(GameProgress.images[114], x - GameProgress.cameraX, y - GameProgress.cameraY + 13, 20);
     }
   }
 
@@ -259,12 +259,12 @@ public final class Monster {
         return;
       }
       case 7: {
-        drawSprite(g, 50 + 16);
+        drawSprite(g, 66);
         return;
       }
       case 8: {
         if (!paused) {
-          drawSprite(g, 50 - 1);
+          drawSprite(g, 49);
           return;
         }
         drawShield(g);
@@ -337,7 +337,7 @@ public final class Monster {
         return;
       }
       case 31: {
-        drawSprite(g, 50 + 42 - 1);
+        drawSprite(g, 91);
         return;
       }
       case 28: {
@@ -346,46 +346,46 @@ public final class Monster {
       }
       case 29: {
         if (paused) {
-          drawWobbleSprite(g, 50 + 40 - 1);
+          drawWobbleSprite(g, 89);
           return;
         }
-        drawSprite(g, 50 + 40 - 1);
+        drawSprite(g, 89);
         return;
       }
       case 32: {
         if (paused) {
-          drawWobbleSprite(g, 50 + 34 - 1);
+          drawWobbleSprite(g, 83);
           return;
         }
-        drawSprite(g, 50 + 34 - 1);
+        drawSprite(g, 83);
         return;
       }
       case 33: {
-        drawSprite(g, 50 + 25 - 1);
+        drawSprite(g, 74);
         return;
       }
       case 34: {
-        drawSprite(g, 50 + 24 - 1);
+        drawSprite(g, 73);
         return;
       }
       case 25: {
-        drawSprite(g, 50 + 26 - 1);
+        drawSprite(g, 75);
         return;
       }
       case 26: {
         if (paused) {
-          drawWobbleSprite(g, 50 + 27 - 1);
+          drawWobbleSprite(g, 76);
           return;
         }
-        drawSprite(g, 50 + 27 - 1);
+        drawSprite(g, 76);
         return;
       }
       case 27: {
         if (paused) {
-          drawWobbleSprite(g, 50 + 41 - 1);
+          drawWobbleSprite(g, 90);
           return;
         }
-        drawSprite(g, 50 + 41 - 1);
+        drawSprite(g, 90);
         return;
       }
       case 100: {
@@ -413,7 +413,7 @@ public final class Monster {
         if (GameProgress.player.frame != 4 && GameProgress.player.frame != 9) {
           return;
         }
-        drawSprite(g, 50 + 91 + 2);
+        drawSprite(g, 143);
         return;
       }
       case 42: {
@@ -486,8 +486,8 @@ public final class Monster {
     drawSprite(g, 52);
     // A null check is needed because drawImage is given the image directly, without going through
     // drawSprite.
-    if (GameProgress.images[50 + 1] != null) {
-      g.drawImage(GameProgress.images[50 + 1], x - GameProgress.cameraX - 5, y - GameProgress.cameraY, 20);
+    if (GameProgress.images[51] != null) {
+      g.drawImage(GameProgress.images[51], x - GameProgress.cameraX - 5, y - GameProgress.cameraY, 20);
     }
   }
 
@@ -497,20 +497,20 @@ public final class Monster {
       // Scales elapsed time so that n passes 2 after 1 s.
       n = (int) ((System.currentTimeMillis() - GameProgress.startTime) * 4L) / 2000;
       if (n > 2) {
-        drawSprite(g, 50 - 2);
+        drawSprite(g, 48);
       } else {
-        drawSprite(g, 50 - 2);
+        drawSprite(g, 48);
       }
     } else {
-      drawSprite(g, 50 - 2);
+      drawSprite(g, 48);
     }
   }
 
   public final void drawBanner(Graphics g) {
     // The image is lifted by its own height, so its bottom edge sits on y.
-    g.drawImage(GameProgress.images[50 + 18], x - GameProgress.cameraX, y - GameProgress.cameraY - GameProgress.images[50 + 18].getHeight(), 20);
+    g.drawImage(GameProgress.images[68], x - GameProgress.cameraX, y - GameProgress.cameraY - GameProgress.images[68].getHeight(), 20);
     drawStack(g);
-    g.drawImage(GameProgress.images[50 + 19], x - GameProgress.cameraX + 20, y - GameProgress.cameraY - GameProgress.images[50 + 19].getHeight() - -6, 20);
+    g.drawImage(GameProgress.images[69], x - GameProgress.cameraX + 20, y - GameProgress.cameraY - GameProgress.images[69].getHeight() + 6, 20);
   }
 
   public final void reset() {
@@ -542,7 +542,7 @@ public final class Monster {
 
   public final void drawShield(Graphics g) {
     // Anchor 36 is BOTTOM|LEFT, drawn at the first wobble offset.
-    g.drawImage(GameProgress.images[50 - 1], x - GameProgress.cameraX + wobbleX[0], y - GameProgress.cameraY + wobbleY[0], 36);
+    g.drawImage(GameProgress.images[49], x - GameProgress.cameraX + wobbleX[0], y - GameProgress.cameraY + wobbleY[0], 36);
   }
 
   public final void updateFrame() {

@@ -25,17 +25,17 @@ public final class Enemy {
     public int maxDelay = 200;
     public int minDelay = 40;
     public boolean finished;
-    public int hits;
+    public int drinks;
     public int spawnThreshold;
     public int[] directionOffsets;
-    public int healthWidth;
-    public long lastHitTime;
+    public int alcoholWidth;
+    public long lastDrinkTime;
     public long cooldown;
     public long animStartTime;
 
     // Shared state
     public static int partnerType;
-    public static boolean stunned;
+    public static boolean drunk;
     public static int deathOffset = 30;
     public static int barHeight = 3;
     public static int barWidth = 16;
@@ -101,7 +101,7 @@ public final class Enemy {
         this.startY = this.y;
         this.state = 0;
         // Far in the past, so no cooldown is active at spawn.
-        this.lastHitTime = -1000000L;
+        this.lastDrinkTime = -1000000L;
         // The table is indexed by type - 1, so the type must be 1..8. Type 8 maps to the trailing
         // 0.
         this.cooldown = cooldownTable[this.type - 1];
@@ -162,7 +162,7 @@ public final class Enemy {
         // barWidth 16.
         g.fillRect(128 - barWidth - 4, barY, barWidth + 2, barHeight + 2);
         g.setColor(65280);
-        g.fillRect(128 - barWidth - 2, barY + 1, this.healthWidth, barHeight);
+        g.fillRect(128 - barWidth - 2, barY + 1, this.alcoholWidth, barHeight);
         if (GameProgress.currentIndex == index) {
             // Anchor 24 (RIGHT | TOP) places the name to the left of the bar.
             Umanetto.drawStringImage(g, NAMES[this.type - 1], (128 - barWidth) - 8, barY, 24);
@@ -197,23 +197,23 @@ public final class Enemy {
         }
     }
 
-    public final void onHit() {
-        // A falling enemy ignores hits.
+    public final void giveDrink() {
+        // A falling enemy ignores drinks.
         if (this.state == 15) {
             return;
         }
 
-        // Count the hit.
-        this.hits++;
+        // Count the drink.
+        this.drinks++;
 
         // An enemy busy with its special action is not interrupted.
         if (this.phase > 0) {
             return;
         }
 
-        // A hit restarts the cooldown that updateStun() measures and the bar displays.
-        this.lastHitTime = GameProgress.frameStartTime;
-        Enemy.stunned = true;
+        // A drink restarts the cooldown that updateDrunk() measures and the bar displays.
+        this.lastDrinkTime = GameProgress.frameStartTime;
+        Enemy.drunk = true;
 
         this.timer = 25;
 
@@ -519,11 +519,11 @@ public final class Enemy {
         this.state = 0;
         this.timer = 0;
         this.subTimer = 0;
-        this.lastHitTime = -1000000L;
+        this.lastDrinkTime = -1000000L;
         this.frame = 0;
-        this.hits = 0;
-        // Clears the shared flag so a re-placed enemy does not start out stunned.
-        Enemy.stunned = false;
+        this.drinks = 0;
+        // Clears the shared flag so a re-placed enemy does not start out drunk.
+        Enemy.drunk = false;
 
         if (this.type == 8) {
             // Same entrance position as in the constructor
@@ -533,9 +533,9 @@ public final class Enemy {
     }
 
     public final void step() {
-        // This runs first so that stunned reflects this enemy's last hit before update() and
+        // This runs first so that drunk reflects this enemy's last drink before update() and
         // chooseNextAction() read it.
-        updateStun();
+        updateDrunk();
 
         // While a special action is running (phase > 0), only the per-type script in tick() drives
         // the enemy. Type 4's chase phase 1343243 also takes this route.
@@ -577,26 +577,26 @@ public final class Enemy {
         }
     }
 
-    // Recomputes the cooldown bar width and the shared stunned flag from the time since the last hit.
-    public final void updateStun() {
+    // Recomputes the cooldown bar width and the shared drunk flag from the time since the last drink.
+    public final void updateDrunk() {
         // Starts at 0 so the bar is empty once the cooldown has passed.
-        healthWidth = 0;
+        alcoholWidth = 0;
 
-        // Time since last hit in ms.
-        long dt = GameProgress.frameStartTime - lastHitTime;
+        // Time since last drink in ms.
+        long dt = GameProgress.frameStartTime - lastDrinkTime;
 
-        // cooldown is 0 for type 8, so that type never sets stunned here. Because stunned is
+        // cooldown is 0 for type 8, so that type never sets drunk here. Because drunk is
         // static, each enemy's call overwrites the value left by the previous one.
         if (dt < cooldown) {
 			// Shrinks linearly from barWidth to 0 over the cooldown. Example: cooldown 30000, dt
 			// 7500 gives 16 * 22500 / 30000 = 12 pixels. The long arithmetic keeps the product
 			// from overflowing an int.
-			healthWidth = (int) (barWidth * (cooldown - dt) / cooldown);
-            stunned = true;
+			alcoholWidth = (int) (barWidth * (cooldown - dt) / cooldown);
+            drunk = true;
             return;
         }
 
-        stunned = false;
+        drunk = false;
     }
 
     public final void updateType1() {
@@ -978,16 +978,16 @@ public final class Enemy {
             case 2:
             case 3:
             case 4:
-                // Speed grows with hits taken. Example: 24 hits for types 1–4 gives 2 + 2 = 4. It
+                // Speed grows with drinks taken. Example: 24 drinks for types 1–4 gives 2 + 2 = 4. It
                 // is capped at 8 below.
-                result = 2 + this.hits / 12;
+                result = 2 + this.drinks / 12;
                 break;
             case 5:
             case 6:
-                result = 2 + this.hits / 30;
+                result = 2 + this.drinks / 30;
                 break;
             case 7:
-                result = 2 + this.hits / 40;
+                result = 2 + this.drinks / 40;
                 break;
             default:
                 break;
@@ -1000,12 +1000,12 @@ public final class Enemy {
 
     public final void chooseNextAction() {
         int action;
-        // Without a recent hit, rollAction(false) only yields wait or walk, never the special
+        // Without a recent drink, rollAction(false) only yields wait or walk, never the special
         // action.
-        if (!stunned) {
+        if (!drunk) {
             action = rollAction(false);
         } else {
-            // An enemy that has finished its approach walk while stunned starts its special script
+            // An enemy that has finished its approach walk while drunk starts its special script
             // with phase 1. The long timer keeps chooseNextAction() from firing again meanwhile.
             if (this.state == 14) {
                 this.state = 2;

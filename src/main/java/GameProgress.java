@@ -96,7 +96,7 @@ public final class GameProgress extends Thread {
 
     public static int spareIndex;
 
-    public static boolean allMoversDone;
+    public static boolean allDrunk;
 
     public static int activeCount;
 
@@ -614,13 +614,13 @@ public final class GameProgress extends Thread {
         }
 
         int active = 0;
-        allMoversDone = true;
+        allDrunk = true;
 
         for (int i = 0; i < moverCount; i++) {
             movers[i].step();
-            // Enemy.stunned is static and read after each step, so the result is the AND of its
+            // Enemy.drunk is static and read after each step, so the result is the AND of its
             // value after every mover's step. With no movers it stays true.
-            allMoversDone &= Enemy.stunned;
+            allDrunk &= Enemy.drunk;
             if (movers[i].phase > 0 || movers[i].state == 14) {
                 active++;
             }
@@ -669,9 +669,9 @@ public final class GameProgress extends Thread {
             stateChangeTime = System.currentTimeMillis();
         }
 
-        // gameTime only grows while every mover is done. The first time that happens, the phase 2
+        // gameTime only grows while every mover is drunk. The first time that happens, the phase 2
         // message is shown.
-        if (allMoversDone) {
+        if (allDrunk) {
             gameTime += frameDelta;
             if (!timerRunning) {
                 phase = 2;
@@ -855,7 +855,7 @@ public final class GameProgress extends Thread {
                 movers[currentIndex].startFall();
             }
         } else if (controlMode == 1) {
-            movers[currentIndex].onHit();
+            movers[currentIndex].giveDrink();
         }
     }
 

@@ -27,40 +27,40 @@ public class EnemyTest {
     }
 
     @Test
-    public void hitStartsTheCooldownButNotWhileFallingOrBusy() {
+    public void aDrinkStartsTheCooldownButNotWhileFallingOrBusy() {
         Enemy m = fresh(1);
-        m.onHit();
-        assertEquals(1, m.hits);
-        assertTrue(System.currentTimeMillis() - m.lastHitTime < 1000);
-        assertTrue(Enemy.stunned);
+        m.giveDrink();
+        assertEquals(1, m.drinks);
+        assertTrue(System.currentTimeMillis() - m.lastDrinkTime < 1000);
+        assertTrue(Enemy.drunk);
         assertEquals(2, m.state);
 
-        m.lastHitTime = 5L;
+        m.lastDrinkTime = 5L;
         m.phase = 2;
-        m.onHit();
-        assertEquals(2, m.hits);
-        assertEquals(5L, m.lastHitTime);
+        m.giveDrink();
+        assertEquals(2, m.drinks);
+        assertEquals(5L, m.lastDrinkTime);
         m.phase = 0;
         m.startFall();
-        m.onHit();
-        assertEquals(2, m.hits);
-        assertEquals(5L, m.lastHitTime);
+        m.giveDrink();
+        assertEquals(2, m.drinks);
+        assertEquals(5L, m.lastDrinkTime);
     }
 
     @Test
     public void barShrinksOverTheCooldownToZero() {
         Enemy m = fresh(3);
-        m.lastHitTime = System.currentTimeMillis();
-        m.updateStun();
-        assertTrue(m.healthWidth >= Enemy.barWidth - 1);
-        m.lastHitTime = System.currentTimeMillis() - m.cooldown / 2;
-        m.updateStun();
-        assertEquals(Enemy.barWidth / 2, m.healthWidth, 1);
-        assertTrue(Enemy.stunned);
-        m.lastHitTime = System.currentTimeMillis() - m.cooldown - 1000;
-        m.updateStun();
-        assertEquals(0, m.healthWidth);
-        assertFalse(Enemy.stunned);
+        m.lastDrinkTime = System.currentTimeMillis();
+        m.updateDrunk();
+        assertTrue(m.alcoholWidth >= Enemy.barWidth - 1);
+        m.lastDrinkTime = System.currentTimeMillis() - m.cooldown / 2;
+        m.updateDrunk();
+        assertEquals(Enemy.barWidth / 2, m.alcoholWidth, 1);
+        assertTrue(Enemy.drunk);
+        m.lastDrinkTime = System.currentTimeMillis() - m.cooldown - 1000;
+        m.updateDrunk();
+        assertEquals(0, m.alcoholWidth);
+        assertFalse(Enemy.drunk);
     }
 
     /** Lets the employee choose, with the random pool at an entry that rolls the misbehaviour. */
@@ -71,7 +71,7 @@ public class EnemyTest {
         }
         Enemy m = fresh(1);
         m.state = 2;
-        Enemy.stunned = drunk;
+        Enemy.drunk = drunk;
         Umanetto.CurRnd = roll;
         m.chooseNextAction();
         return m.state;
@@ -94,7 +94,7 @@ public class EnemyTest {
 
         Enemy m = fresh(2);
         m.state = 14;
-        Enemy.stunned = true;
+        Enemy.drunk = true;
         m.chooseNextAction();
         assertEquals(1, m.phase);
     }

@@ -65,7 +65,7 @@ public class GameProgressTest {
         m.placeAt(m.x, m.startY);
         GameProgress.controlMode = 1;
         game.performAction();
-        assertTrue(System.currentTimeMillis() - m.lastHitTime < 1000);
+        assertTrue(System.currentTimeMillis() - m.lastDrinkTime < 1000);
         assertFalse(GameProgress.controlling);
 
         GameProgress.controlMode = 0;

@@ -86,9 +86,9 @@ public class JobsTest {
         Host.key(Host.KEY_8);
         assertEquals(1, GameProgress.controlMode);
         for (int i = 0; i < 30 && !GameProgress.timerRunning; i++) {
-            if (GameProgress.movers[GameProgress.currentIndex].healthWidth == 0) {
+            if (GameProgress.movers[GameProgress.currentIndex].alcoholWidth == 0) {
                 Host.key(Host.KEY_5);
-                assertTrue(GameProgress.movers[GameProgress.currentIndex].healthWidth > 0);
+                assertTrue(GameProgress.movers[GameProgress.currentIndex].alcoholWidth > 0);
             }
             Host.key(Host.KEY_6);
         }

@@ -36,7 +36,7 @@ public final class Enemy {
     // Shared state
     public static int partnerType;
     public static boolean drunk;
-    public static int deathOffset = 30;
+    public static int liftOffset = 30;
     public static int barHeight = 3;
     public static int barWidth = 16;
 
@@ -52,7 +52,7 @@ public final class Enemy {
     public static int headOffsetX = 6, headOffsetY = 5;
     // Type 4 overlay offsets in state 3
     public static int armOffsetX = 6, armOffsetY = 5;
-    // Type 4 overlay offsets while dead
+    // Type 4 overlay offsets while lifted
     public static int bodyOffsetX = 6, bodyOffsetY = 5;
 
     // Overlay offsets for type 4 (per walk frame)
@@ -234,9 +234,9 @@ public final class Enemy {
         cancelAction();
     }
 
-    public final void die() {
-        // The body is lifted by deathOffset when dying. placeAt() restores the position for reuse.
-        this.y -= deathOffset;
+    public final void lift() {
+        // The body is raised by liftOffset when lifted. placeAt() restores the position for reuse.
+        this.y -= liftOffset;
         this.state = 100;
         this.direction = 0;
         this.timer = 0;
@@ -669,11 +669,11 @@ public final class Enemy {
                 this.frame++;
             }
             // The partner is caught only within 20 px and while it is more than 5 px to the right.
-            // This enemy is then placed 20 px left of it and the partner is marked defeated and
+            // This enemy is then placed 20 px left of it and the partner is marked caught and
             // finished.
             if (Umanetto.abs(partnerX - this.x) < 20) {
                 if (partnerX > this.x + 5) {
-                    partner.setDefeated();
+                    partner.setCaught();
                     this.x = partnerX - 20;
                     partner.finished = true;
                     this.phase = 2;
@@ -904,7 +904,7 @@ public final class Enemy {
         }
     }
 
-    public final void setDefeated() {
+    public final void setCaught() {
         this.phase = 100;
         this.state = 2;
         this.direction = 0;
@@ -915,7 +915,7 @@ public final class Enemy {
         if (this.state == 100) {
             return true;
         }
-        // Types 5 and 6 stay frozen once defeated by a type 4 chaser (phase 100).
+        // Types 5 and 6 stay frozen once caught by a type 4 chaser (phase 100).
         if (this.phase >= 100 && (this.type == 6 || this.type == 5)) {
             return true;
         }
@@ -1102,7 +1102,7 @@ public final class Enemy {
             case 4:
                 // Type 4 picks which enemy to chase instead of a position
                 if (Umanetto.nextInt() % 2 == 0) {
-                    // The partner must be type 5 or 6. Their die() clears partnerType and resets
+                    // The partner must be type 5 or 6. Their lift() clears partnerType and resets
                     // enemy 4 when they are this partner, and cancelAction() resets the partner
                     // and clears partnerType.
                     partnerType = 6;

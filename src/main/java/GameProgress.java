@@ -76,7 +76,7 @@ public final class GameProgress extends Thread {
 
     public static int markTick;
 
-    public static int partnerIndex;
+    public static int liftedType;
 
     public static boolean turningLeft;
 
@@ -840,13 +840,13 @@ public final class GameProgress extends Thread {
 
     public final void performAction() {
         // Mode 0 starts or ends control of the selected mover. Monster.state follows it, and
-        // ending control makes the mover start dying.
+        // ending control makes the mover start falling.
         if (controlMode == 0) {
             if (!controlling) {
                 controlling = true;
                 movers[currentIndex].reset();
                 markTick = tickCount;
-                partnerIndex = movers[currentIndex].type;
+                liftedType = movers[currentIndex].type;
                 Monster.state = 1;
             } else {
                 controlling = false;

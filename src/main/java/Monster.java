@@ -56,7 +56,7 @@ public final class Monster {
         break;
       }
       case 4: {
-        // Registers this entity as the turret anchor and pins it to the top row. updateState later
+        // Registers this entity as the hand and pins it to the top row. updateState later
         // moves it down from there.
         GameProgress.cameraTarget = this;
         this.y = 0;
@@ -182,7 +182,7 @@ public final class Monster {
     }
   }
 
-  public final void drawTurret(Graphics g) {
+  public final void drawHand(Graphics g) {
     if (GameProgress.controlMode == 0) {
       if (!GameProgress.controlling) {
         g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - 3, 20);
@@ -239,7 +239,7 @@ public final class Monster {
         return;
       }
       case 4: {
-        drawTurret(g);
+        drawHand(g);
         return;
       }
       case 5: {
@@ -557,32 +557,32 @@ public final class Monster {
   // States: 1 = move until stopGap short of the partner, 2 = wait waitTicks,
   //         3 = move up together with the partner, 4 = finished
   public final void updateState() {
-    // Nothing advances while the game is inactive, and state is static, so all turret entities
+    // Nothing advances while the game is inactive, and state is static, so all hand entities
     // share it.
     if (!GameProgress.controlling) return;
 
     if (state == 1) {
       // Moves down by moveSpeed until within stopGap pixels above the partner, then records the
       // tick to start the wait.
-      if (y + stopGap < EntityList.instance.getEnemy(GameProgress.partnerIndex).y) {
+      if (y + stopGap < EntityList.instance.getEnemy(GameProgress.liftedType).y) {
         y += moveSpeed;
       } else if (state == 1) {
         state = 2;
         GameProgress.markTick = GameProgress.tickCount;
       }
     } else if (state == 2) {
-      // Waits waitTicks ticks after the mark, then kills the partner entity and starts the climb.
+      // Waits waitTicks ticks after the mark, then lifts the partner entity and starts the climb.
       if (GameProgress.tickCount >= GameProgress.markTick + waitTicks && state == 2) {
         state = 3;
         GameProgress.markTick = GameProgress.tickCount;
-        EntityList.instance.getEnemy(GameProgress.partnerIndex).die();
+        EntityList.instance.getEnemy(GameProgress.liftedType).lift();
       }
     } else if (state == 3) {
       if (y > 0) {
         // Moves self and partner up together by fallSpeed each update until y is no longer
         // positive. y may overshoot below 0 by up to fallSpeed − 1.
         y -= fallSpeed;
-        EntityList.instance.getEnemy(GameProgress.partnerIndex).y -= fallSpeed;
+        EntityList.instance.getEnemy(GameProgress.liftedType).y -= fallSpeed;
       } else if (state == 3) {
         state = 4;
       }

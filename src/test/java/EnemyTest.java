@@ -140,7 +140,7 @@ public class EnemyTest {
         // lifting the chased employee away releases the chaser and she stays lifted
         chaser.startApproach();
         Enemy chased = Host.mover(Enemy.partnerType);
-        chased.die();
+        chased.lift();
         assertEquals(0, chaser.phase);
         assertEquals(100, chased.state);
 

@@ -72,7 +72,7 @@ public class GameProgressTest {
         game.performAction();
         assertTrue(GameProgress.controlling);
         assertEquals(1, Monster.state);
-        assertEquals(m.type, GameProgress.partnerIndex);
+        assertEquals(m.type, GameProgress.liftedType);
         game.performAction();
         assertFalse(GameProgress.controlling);
         assertEquals(0, Monster.state);

@@ -1039,10 +1039,10 @@ public final class Enemy {
                     this.state = 1;
                     // This value is replaced below once the destination side is known.
                     this.direction = Umanetto.nextInt() % 2 * 2 - 1;
-                    int zone = Umanetto.nextInt() % GameProgress.worldWidthCount;
+                    int zone = Umanetto.nextInt() % GameProgress.zoneCount;
                     this.speed = computeSpeed();
                     // The destination is picked inside a random zone, in [zoneStart, zoneEnd).
-                    int destination = Umanetto.nextInt() % (GameProgress.worldWidths[zone] - GameProgress.levelCounts[zone]) + GameProgress.levelCounts[zone];
+                    int destination = Umanetto.nextInt() % (GameProgress.zoneEnds[zone] - GameProgress.zoneStarts[zone]) + GameProgress.zoneStarts[zone];
                     if (destination < this.x) {
                         // Ticks needed at the current speed. Example: x 300, destination 100,
                         // speed 2 gives 100 ticks. Integer division can stop the walk a few pixels

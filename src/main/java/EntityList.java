@@ -187,9 +187,9 @@ public final void drawProgress(final Graphics graphics) {
 	graphics.setColor(8947848);
 	graphics.fillRect(32, 118, 64, 10);
 	graphics.setColor(16711680);
-	// Multiplying before dividing keeps integer precision. For example, spareIndex 3 of 6 gives a
+	// Multiplying before dividing keeps integer precision. For example, loadingIndex 3 of 6 gives a
 	// 30-pixel bar inside the 60-pixel track.
-	graphics.fillRect(34, 120, 60 * GameProgress.spareIndex / GameProgress.spareCounter, 6);
+	graphics.fillRect(34, 120, 60 * GameProgress.loadingIndex / GameProgress.loadingMax, 6);
 }
 
 public final void paintCurrent(final Graphics g) {

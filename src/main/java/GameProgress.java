@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Image;
  * each constructor call.
  */
 public final class GameProgress extends Thread {
-    public static int[] levelCounts;
+    public static int[] zoneStarts;
 
-    public static int[] worldWidths;
+    public static int[] zoneEnds;
 
-    public static int worldWidthCount;
+    public static int zoneCount;
 
     public static int currentIndex;
 
     public static Monster cameraTarget;
 
-    public static Monster spareTarget;
+    public static Monster walkerStop;
 
     public static int moveSpeed;
 
@@ -26,7 +26,7 @@ public final class GameProgress extends Thread {
 
     public static Enemy[] movers;
 
-    public static Enemy player;
+    public static Enemy walker;
 
     public static int moverCount;
 
@@ -86,15 +86,15 @@ public final class GameProgress extends Thread {
 
     public static long frameStartTime;
 
-    public static long lastSavedSecond;
+    public static long lastWalkerSecond;
 
     public static int tickCount;
 
     public static long elapsedTime;
 
-    public static int spareCounter;
+    public static int loadingMax;
 
-    public static int spareIndex;
+    public static int loadingIndex;
 
     public static boolean allDrunk;
 
@@ -265,9 +265,9 @@ public final class GameProgress extends Thread {
     }
 
     public final void drawMovers(Graphics graphics) {
-        // The player is drawn first, so movers are drawn over it. Health bars appear only while
+        // The walker is drawn first, so movers are drawn over it. Health bars appear only while
         // running.
-        player.render(graphics);
+        walker.render(graphics);
 
         for (int i = 0; i < moverCount; i++) {
             movers[i].render(graphics);
@@ -433,8 +433,8 @@ public final class GameProgress extends Thread {
         currentIndex = 0;
         centerCameraOn(movers[currentIndex].x);
 
-        if (player == null) {
-            player = new Enemy(8, 0, 113);
+        if (walker == null) {
+            walker = new Enemy(8, 0, 113);
         }
 
         resetRequested = false;
@@ -680,14 +680,14 @@ public final class GameProgress extends Thread {
             }
         }
 
-        player.step();
+        walker.step();
 
-        // Fires at most once per 30 s boundary of gameTime, and only if the player is in state 1
-        // at that moment. Because lastSavedSecond starts at 0, second 0 does not trigger on the
+        // Fires at most once per 30 s boundary of gameTime, and only if the walker is in state 1
+        // at that moment. Because lastWalkerSecond starts at 0, second 0 does not trigger on the
         // first pass.
-        if (gameTime / 1000L % 30L == 0L && lastSavedSecond != gameTime / 1000L && player.state == 1) {
-            player.setIdle();
-            lastSavedSecond = gameTime / 1000L;
+        if (gameTime / 1000L % 30L == 0L && lastWalkerSecond != gameTime / 1000L && walker.state == 1) {
+            walker.setIdle();
+            lastWalkerSecond = gameTime / 1000L;
         }
 
         for (int i = 0; i < staticObjectCount; i++) {
@@ -943,13 +943,13 @@ public final class GameProgress extends Thread {
 
 
     static {
-        levelCounts = new int[] {
+        zoneStarts = new int[] {
             10
         };
-        worldWidths = new int[] {
+        zoneEnds = new int[] {
             740
         };
-        worldWidthCount = worldWidths.length;
+        zoneCount = zoneEnds.length;
         currentIndex = 0;
         moveSpeed = 5;
     }

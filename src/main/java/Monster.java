@@ -80,7 +80,7 @@ public final class Monster {
         break;
       }
       case 13: {
-        GameProgress.spareTarget = this;
+        GameProgress.walkerStop = this;
         break;
       }
       case 50:
@@ -281,7 +281,7 @@ public final class Monster {
         return;
       }
       case 11: {
-        if (GameProgress.player.frame != 0 && GameProgress.player.frame != 1 && GameProgress.player.frame != 2) {
+        if (GameProgress.walker.frame != 0 && GameProgress.walker.frame != 1 && GameProgress.walker.frame != 2) {
           return;
         }
         drawSprite(g, 12);
@@ -389,10 +389,10 @@ public final class Monster {
         return;
       }
       case 100: {
-        if (GameProgress.player.frame == 0 || GameProgress.player.frame == 1 || GameProgress.player.frame == 2) {
+        if (GameProgress.walker.frame == 0 || GameProgress.walker.frame == 1 || GameProgress.walker.frame == 2) {
           drawSprite(g, 157);
         }
-        if (GameProgress.player.frame != 11 && GameProgress.player.frame != 12) {
+        if (GameProgress.walker.frame != 11 && GameProgress.walker.frame != 12) {
           return;
         }
         drawSprite(g, 146);
@@ -404,41 +404,41 @@ public final class Monster {
       }
       case 39:
       case 44: {
-        if (GameProgress.player.frame != 11 && GameProgress.player.frame == 8) {
+        if (GameProgress.walker.frame != 11 && GameProgress.walker.frame == 8) {
           return;
         }
         return;
       }
       case 38: {
-        if (GameProgress.player.frame != 4 && GameProgress.player.frame != 9) {
+        if (GameProgress.walker.frame != 4 && GameProgress.walker.frame != 9) {
           return;
         }
         drawSprite(g, 143);
         return;
       }
       case 42: {
-        if (GameProgress.player.frame == 3) {
+        if (GameProgress.walker.frame == 3) {
           drawSprite(g, 145);
           return;
         }
         return;
       }
       case 35: {
-        if (GameProgress.player.frame == 5) {
+        if (GameProgress.walker.frame == 5) {
           drawSprite(g, 144);
           return;
         }
         return;
       }
       case 36: {
-        if (GameProgress.player.frame == 6) {
+        if (GameProgress.walker.frame == 6) {
           drawSprite(g, 142);
           return;
         }
         return;
       }
       case 37: {
-        if (GameProgress.player.frame == 12) {
+        if (GameProgress.walker.frame == 12) {
           drawSprite(g, 141);
           return;
         }
@@ -446,7 +446,7 @@ public final class Monster {
       }
       case 43:
       case 40: {
-        if (GameProgress.player.frame == 10 || GameProgress.player.frame == 7) {
+        if (GameProgress.walker.frame == 10 || GameProgress.walker.frame == 7) {
           drawSprite(g, 153);
           // Advances one step every 200 ms. abs keeps step in 0..3 even if the clock is behind
           // startTime.

@@ -199,7 +199,7 @@ public class Umanetto extends MIDlet {
 			if (fl) {
 				// With fl set, progress runs from 0 to s - 1 and the menu is redrawn after each
 				// entry.
-				GameProgress.spareCounter = s - 1;
+				GameProgress.loadingMax = s - 1;
 			}			
 			int as[] = new int[s];
 			for (int i = 0; i < s; i++) {
@@ -217,7 +217,7 @@ public class Umanetto extends MIDlet {
 					Images[j] = null;
 				}
 				if (fl) {
-					GameProgress.spareIndex = j;
+					GameProgress.loadingIndex = j;
 					Menu.repaintNow();
 				}				
 			}

@@ -39,10 +39,10 @@ public class JobsTest {
         assertSame(Umanetto.MenuMain, Host.menuItems());
         assertEquals(6, Host.menuItems().length);
         assertEquals(0, Host.cursor());
-        assertEquals(199, GameProgress.spareIndex);
-        assertEquals(GameProgress.spareCounter, GameProgress.spareIndex);
+        assertEquals(199, GameProgress.loadingIndex);
+        assertEquals(GameProgress.loadingMax, GameProgress.loadingIndex);
         assertEquals(7, GameProgress.moverCount);
-        assertEquals(8, GameProgress.player.type);
+        assertEquals(8, GameProgress.walker.type);
         assertNotNull(GameProgress.cameraTarget);
         assertTrue(GameProgress.staticObjectCount > 50);
         for (Image image : GameProgress.images) {
@@ -103,7 +103,7 @@ public class JobsTest {
         while (GameProgress.gameTime < 29900) {
             GameProgress.gameTime = 29900;
         }
-        Host.waitFor("the walker", () -> GameProgress.player.x > 0, 3000);
+        Host.waitFor("the walker", () -> GameProgress.walker.x > 0, 3000);
 
         // a misbehaving employee is cancelled by the hand, carried and dropped
         Enemy m = Host.mover(3);

@@ -570,7 +570,7 @@ public final class Enemy {
             case 6:
                 return;
             case 7:
-                Monster.setFlagOff();
+                Monster.stopShaking();
                 return;
             default:
                 return;
@@ -836,7 +836,7 @@ public final class Enemy {
                 this.phase = 3;
                 this.subTimer = 120;
                 this.direction = -1;
-                Monster.setFlagOn();
+                Monster.startShaking();
             } else {
                 this.y += this.speed;
                 if (GameProgress.tickCount % 4 == 0) {

@@ -46,7 +46,7 @@ public final class GameProgress extends Thread {
 
     public static boolean frozen;
 
-    public static boolean flagged;
+    public static boolean shaking;
 
     public static boolean armed;
 
@@ -78,11 +78,11 @@ public final class GameProgress extends Thread {
 
     public static int liftedType;
 
-    public static boolean turningLeft;
+    public static boolean movingLeft;
 
-    public static boolean turningRight;
+    public static boolean movingRight;
 
-    public static long lastTurnTime;
+    public static long lastMoveTime;
 
     public static long frameStartTime;
 
@@ -590,9 +590,9 @@ public final class GameProgress extends Thread {
             // Holding a direction key speeds up the movement
             int speed = moveSpeed;
             long idleMillis;
-            // Integer steps on moveSpeed 5: 7 once more than 2 s have passed since lastTurnTime,
+            // Integer steps on moveSpeed 5: 7 once more than 2 s have passed since lastMoveTime,
             // and 7*8/5 = 11 after more than 5 s.
-            if ((idleMillis = System.currentTimeMillis() - lastTurnTime) > 2000L) {
+            if ((idleMillis = System.currentTimeMillis() - lastMoveTime) > 2000L) {
                 speed = speed * 3 / 2;
                 if (idleMillis > 5000L) {
                     speed = speed * 8 / 5;
@@ -600,10 +600,10 @@ public final class GameProgress extends Thread {
             }
 
             if (Monster.state == 4) {
-                if (turningLeft) {
+                if (movingLeft) {
                     movers[currentIndex].moveX(-speed);
                 }
-                if (turningRight) {
+                if (movingRight) {
                     movers[currentIndex].moveX(speed);
                 }
             }
@@ -887,23 +887,23 @@ public final class GameProgress extends Thread {
         }
 
         if ((EntityList.keyState & 0x80) != 0) {
-            turningLeft = true;
-            lastTurnTime = System.currentTimeMillis();
+            movingLeft = true;
+            lastMoveTime = System.currentTimeMillis();
             if (EntityList.pendingAction == 0) {
                 selectPreviousMover();
             }
         } else {
-            turningLeft = false;
+            movingLeft = false;
         }
 
         if ((EntityList.keyState & 8) != 0) {
-            turningRight = true;
-            lastTurnTime = System.currentTimeMillis();
+            movingRight = true;
+            lastMoveTime = System.currentTimeMillis();
             if (EntityList.pendingAction == 0) {
                 selectNextMover();
             }
         } else {
-            turningRight = false;
+            movingRight = false;
         }
 
         if ((EntityList.keyState & 2) != 0 && EntityList.pendingAction == 0) {

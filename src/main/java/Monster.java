@@ -15,7 +15,7 @@ public final class Monster {
   public static int layerSpeedC;
   public static int layerSpeedD;
   public static int layerSpeedE;
-  public static boolean paused;
+  public static boolean shaking;
   public static int hitCounter;
   public static int state = 0;
 
@@ -263,7 +263,7 @@ public final class Monster {
         return;
       }
       case 8: {
-        if (!paused) {
+        if (!shaking) {
           drawSprite(g, 49);
           return;
         }
@@ -325,7 +325,7 @@ public final class Monster {
         return;
       }
       case 30: {
-        if (paused) {
+        if (shaking) {
           drawWobbleSprite(g, 72);
           return;
         }
@@ -345,7 +345,7 @@ public final class Monster {
         return;
       }
       case 29: {
-        if (paused) {
+        if (shaking) {
           drawWobbleSprite(g, 89);
           return;
         }
@@ -353,7 +353,7 @@ public final class Monster {
         return;
       }
       case 32: {
-        if (paused) {
+        if (shaking) {
           drawWobbleSprite(g, 83);
           return;
         }
@@ -373,7 +373,7 @@ public final class Monster {
         return;
       }
       case 26: {
-        if (paused) {
+        if (shaking) {
           drawWobbleSprite(g, 76);
           return;
         }
@@ -381,7 +381,7 @@ public final class Monster {
         return;
       }
       case 27: {
-        if (paused) {
+        if (shaking) {
           drawWobbleSprite(g, 90);
           return;
         }
@@ -514,19 +514,19 @@ public final class Monster {
   }
 
   public final void reset() {
-    setFlagOff();
+    stopShaking();
     // Refills the count to the same 12 set when a type-6 entity is created.
     lifeCount = 12;
   }
 
-  public static final void setFlagOn() {
-    paused = true;
-    GameProgress.flagged = true;
+  public static final void startShaking() {
+    shaking = true;
+    GameProgress.shaking = true;
   }
 
-  public static final void setFlagOff() {
-    paused = false;
-    GameProgress.flagged = false;
+  public static final void stopShaking() {
+    shaking = false;
+    GameProgress.shaking = false;
   }
 
   /**

@@ -146,14 +146,14 @@ public class EnemyTest {
 
         Enemy jumper = fresh(7);
         jumper.phase = 1;
-        for (int i = 0; i < 200 && !Monster.paused; i++) {
+        for (int i = 0; i < 200 && !Monster.shaking; i++) {
             GameProgress.tickCount++;
             jumper.tick();
         }
-        assertTrue(GameProgress.flagged);
+        assertTrue(GameProgress.shaking);
         jumper.reset();
-        assertFalse(Monster.paused);
-        assertFalse(GameProgress.flagged);
+        assertFalse(Monster.shaking);
+        assertFalse(GameProgress.shaking);
         play(chaser, jumper);
         assertFalse(GameProgress.levelEnded);
     }

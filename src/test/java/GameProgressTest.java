@@ -107,10 +107,10 @@ public class GameProgressTest {
         assertTrue(hand.y <= 0);
         assertEquals(gap, m.y - hand.y);
 
-        GameProgress.turningRight = true;
-        GameProgress.lastTurnTime = System.currentTimeMillis();
+        GameProgress.movingRight = true;
+        GameProgress.lastMoveTime = System.currentTimeMillis();
         game.updateGame();
-        GameProgress.turningRight = false;
+        GameProgress.movingRight = false;
         assertEquals(300 + GameProgress.moveSpeed, m.x);
         game.performAction();
         assertEquals(15, m.state);

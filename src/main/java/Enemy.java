@@ -164,8 +164,8 @@ public final class Enemy {
         g.setColor(65280);
         g.fillRect(128 - barWidth - 2, barY + 1, this.alcoholWidth, barHeight);
         if (GameProgress.currentIndex == index) {
-            // Anchor 24 (RIGHT | TOP) places the name to the left of the bar.
-            Umanetto.drawStringImage(g, NAMES[this.type - 1], (128 - barWidth) - 8, barY, 24);
+            // RIGHTTOP places the name to the left of the bar.
+            Umanetto.drawStringImage(g, NAMES[this.type - 1], (128 - barWidth) - 8, barY, Umanetto.RIGHTTOP);
         }
     }
 
@@ -433,7 +433,7 @@ public final class Enemy {
 
     public final void renderType2(Graphics g) {
         if (this.phase == 4) {
-            Umanetto.drawStringImage(g, "A-A-A", (this.x - GameProgress.cameraX) + 30, (this.y - GameProgress.cameraY) - 30, 20);
+            Umanetto.drawStringImage(g, "A-A-A", (this.x - GameProgress.cameraX) + 30, (this.y - GameProgress.cameraY) - 30, Umanetto.LEFTTOP);
             return;
         }
         g.drawImage(GameProgress.images[119 + this.frame], this.x - GameProgress.cameraX, this.y - GameProgress.cameraY, 36);

@@ -180,7 +180,7 @@ public final void paint(final Graphics graphics) {
 	backBufferGraphics = backBuffer.getGraphics();
 	paintCurrent(backBufferGraphics);
 	setupClip(graphics);
-	graphics.drawImage(backBuffer, 0, 0, 20); 
+	graphics.drawImage(backBuffer, 0, 0, Umanetto.LEFTTOP); 
 	}
 
 public final void drawProgress(final Graphics graphics) {
@@ -244,7 +244,7 @@ public final void run() {
 	needsRepaint = true; 
 	while (running) {
 		if (imagesLoaded == 0) { 
-			if (System.currentTimeMillis() - startTime > 2500L) { 
+			if (System.currentTimeMillis() - startTime > Umanetto.SHOW_LOGO_TIME) { 
 				needsRepaint = true; 
 				logoImage = null; 
 				backgroundImage = null; 
@@ -254,7 +254,7 @@ public final void run() {
 				repaintNow(); 
 			}
 		}
-		if (System.currentTimeMillis() - startTime > 5000L) { 
+		if (System.currentTimeMillis() - startTime > Umanetto.SHOW_TIME) { 
 			try {
 			splashImage = null; 
 			System.gc(); 
@@ -398,7 +398,7 @@ private void drawSplash(final Graphics g) {
 	g.fillRect(0, 0, 240, 320);
 	if (logoImage != null) {
 		if (backgroundImage != null) 
-			g.drawImage(backgroundImage, 17, 0, 20);
+			g.drawImage(backgroundImage, 17, 0, Umanetto.LEFTTOP);
 		if (logoImage != null) 
 			g.drawImage(logoImage, 64, 97, Graphics.HCENTER | Graphics.VCENTER);
 		return;
@@ -708,11 +708,11 @@ public final void updateSoundItem() {
 public final void drawGoalScreen(final Graphics g) {
 	g.setColor(10027008);
 	g.fillRect(0, 0, 240, 320);
-	FontRenderer.drawWrapped(g, "Цель игры - напоить всех работников Velmora и следить чтобы никто из них ничего плохого не натворил. Поставь рекорд продолжительности праздника!", 5, 5, 118, 20, 101);
-	FontRenderer.drawWrapped(g, "Управление:", 5, 80, 118, 20, 101);
-	FontRenderer.drawWrapped(g, "4,6 - выбор персонажа,", 5, 90, 118, 20, 101);
-	FontRenderer.drawWrapped(g, "2,8 - выбор рука/бутылка", 5, 100, 118, 20, 101);
-	FontRenderer.drawWrapped(g, "5 - действие", 5, 110, 118, 20, 101);
+	FontRenderer.drawWrapped(g, "Цель игры - напоить всех работников Velmora и следить чтобы никто из них ничего плохого не натворил. Поставь рекорд продолжительности праздника!", 5, 5, 118, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
+	FontRenderer.drawWrapped(g, "Управление:", 5, 80, 118, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
+	FontRenderer.drawWrapped(g, "4,6 - выбор персонажа,", 5, 90, 118, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
+	FontRenderer.drawWrapped(g, "2,8 - выбор рука/бутылка", 5, 100, 118, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
+	FontRenderer.drawWrapped(g, "5 - действие", 5, 110, 118, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
 
 }
 }

@@ -149,15 +149,15 @@ public final class GameProgress extends Thread {
         drawFrame(graphics, 4, 4, 120, 120);
 
         if (phase == 1) {
-            FontRenderer.drawWrapped(graphics, "Вечеринка в компании Sunberry!!! Напои всех сотрудников - для этого выбери бутылку кнопками 2,8 и нажми кнопку 5 на каждом сотруднике, чтобы появилась зеленая полоска алкоголя", 18, 19, 92, 20, 101);
+            FontRenderer.drawWrapped(graphics, "Вечеринка в компании Sunberry!!! Напои всех сотрудников - для этого выбери бутылку кнопками 2,8 и нажми кнопку 5 на каждом сотруднике, чтобы появилась зеленая полоска алкоголя", 18, 19, 92, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
         }
 
         if (phase == 2) {
-            FontRenderer.drawWrapped(graphics, "Когда все сотрудники пьяны - запускается таймер в левом верхнем углу. Чем дольше продлится Ваш праздник, тем лучше! Главное - следить чтобы никто не дебоширил!", 18, 19, 92, 20, 101);
+            FontRenderer.drawWrapped(graphics, "Когда все сотрудники пьяны - запускается таймер в левом верхнем углу. Чем дольше продлится Ваш праздник, тем лучше! Главное - следить чтобы никто не дебоширил!", 18, 19, 92, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
         }
 
         if (phase == 3) {
-            FontRenderer.drawWrapped(graphics, "Пьяные сотрудники начинают хулиганить! Выбери руку кнопками 2,8 и нажми кнопку 5 на хулигане, чтобы успокоить его", 18, 19, 92, 20, 101);
+            FontRenderer.drawWrapped(graphics, "Пьяные сотрудники начинают хулиганить! Выбери руку кнопками 2,8 и нажми кнопку 5 на хулигане, чтобы успокоить его", 18, 19, 92, Umanetto.LEFTTOP, FontRenderer.SIZE_SMALL);
         }
     }
 
@@ -178,36 +178,36 @@ public final class GameProgress extends Thread {
         int k;
 
         for (k = 0; k < (yCorrection / 28); k++) {
-            graphics.drawImage(images[110], x + k, y + k * 28, 20);
+            graphics.drawImage(images[110], x + k, y + k * 28, Umanetto.LEFTTOP);
             // frame parity alternates images 112 and 113 from tile to tile. Together with the 300
             // ms start value, this makes neighbouring tiles blink out of phase.
-            graphics.drawImage(images[112 + frame % 2], x + k, y + k * 28, 20);
+            graphics.drawImage(images[112 + frame % 2], x + k, y + k * 28, Umanetto.LEFTTOP);
             frame++;
         }
 
         frame++;
 
         for (k = 0; k < (xCorrection / 21); k++) {
-            graphics.drawImage(images[109], x + k * 21, y, 20);
+            graphics.drawImage(images[109], x + k * 21, y, Umanetto.LEFTTOP);
             if (k > 0) {
-                graphics.drawImage(images[112 + frame % 2], x + k * 21, y, 20);
+                graphics.drawImage(images[112 + frame % 2], x + k * 21, y, Umanetto.LEFTTOP);
                 frame++;
             }
         }
 
         for (k = 0; k < (yCorrection / 28); k++) {
-            graphics.drawImage(images[110], x + xCorrection - k + 8, y + k * 28, 20);
-            graphics.drawImage(images[112 + frame % 2], x + xCorrection - k + 8, y + k * 28, 20);
+            graphics.drawImage(images[110], x + xCorrection - k + 8, y + k * 28, Umanetto.LEFTTOP);
+            graphics.drawImage(images[112 + frame % 2], x + xCorrection - k + 8, y + k * 28, Umanetto.LEFTTOP);
             frame++;
         }
 
         for (k = 0; k < (xCorrection / 17); k++) {
-            graphics.drawImage(images[108], x + k * 17 + 2, y + xCorrection, 20);
-            graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection, 20);
+            graphics.drawImage(images[108], x + k * 17 + 2, y + xCorrection, Umanetto.LEFTTOP);
+            graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection, Umanetto.LEFTTOP);
             frame++;
         }
 
-        graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection, 20);
+        graphics.drawImage(images[112 + frame % 2], x + k * 17 + 2, y + xCorrection, Umanetto.LEFTTOP);
     }
 
     public final void drawScene(Graphics graphics) {
@@ -243,14 +243,14 @@ public final class GameProgress extends Thread {
         for (int i = 0; i <= 5; i++) {
             for (int j = 0; j <= 5; j++) {
                 // 6x6 tiles of 24 px cover 144 px, more than the 128 px screen.
-                graphics.drawImage(images[115], i * 24, j * 24, 20);
+                graphics.drawImage(images[115], i * 24, j * 24, Umanetto.LEFTTOP);
             }
         }
     }
 
     public final void drawGameOver(Graphics graphics) {
         drawFrame(graphics, 4, 4, 120, 120);
-        Umanetto.drawStringImage(graphics, "КОНЕЦ ИГРЫ", 64, 64, 3);
+        Umanetto.drawStringImage(graphics, "КОНЕЦ ИГРЫ", 64, 64, Umanetto.HCENTERVCENTER);
     }
 
     public final void drawTimer(Graphics graphics) {
@@ -261,7 +261,7 @@ public final class GameProgress extends Thread {
             timeStr = timeStr + "0";
         }
         timeStr = timeStr + seconds;
-        Umanetto.drawStringImage(graphics, timeStr, 3, 4, 20);
+        Umanetto.drawStringImage(graphics, timeStr, 3, 4, Umanetto.LEFTTOP);
     }
 
     public final void drawMovers(Graphics graphics) {

@@ -174,8 +174,8 @@ public final class Monster {
     for (int i = 0; i < 3; i++) {
       for (int j = 0; j < 2; j++) {
         if (drawn < lifeCount) {
-          // Anchor 20 is TOP|LEFT. Columns are 8 px apart and rows 7 px apart, stacking upward.
-          g.drawImage(GameProgress.images[70], x + i * 8 - GameProgress.cameraX + 10, y - j * 7 - GameProgress.cameraY - 16, 20);
+          // Columns are 8 px apart and rows 7 px apart, stacking upward.
+          g.drawImage(GameProgress.images[70], x + i * 8 - GameProgress.cameraX + 10, y - j * 7 - GameProgress.cameraY - 16, Umanetto.LEFTTOP);
         }
         drawn++;
       }
@@ -185,32 +185,32 @@ public final class Monster {
   public final void drawHand(Graphics g) {
     if (GameProgress.controlMode == 0) {
       if (!GameProgress.controlling) {
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - 3, 20);
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, 20);
-        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - 3, Umanetto.LEFTTOP);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, Umanetto.LEFTTOP);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, Umanetto.LEFTTOP);
       } else if (state == 1 || state == 2) {
         // Draws y/3 + 2 segments 3 px apart, filling the column from the anchor up to the top. For
         // example, y = 30 gives 12 segments.
         for (int i = y / 3 + 1; i >= 0; --i) {
-          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - i * 3, 20);
+          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - i * 3, Umanetto.LEFTTOP);
         }
-        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, Umanetto.LEFTTOP);
       } else if (state == 3) {
         for (int i = y / 3 + 1; i >= 0; --i) {
-          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - i * 3, 20);
+          g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - i * 3, Umanetto.LEFTTOP);
         }
-        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, Umanetto.LEFTTOP);
       } else if (state == 4) {
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - 3, 20);
-        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, 20);
-        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, 20);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY - 3, Umanetto.LEFTTOP);
+        g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, Umanetto.LEFTTOP);
+        g.drawImage(GameProgress.images[104], x - GameProgress.cameraX - 2, y - GameProgress.cameraY + 13, Umanetto.LEFTTOP);
       }
     } else {
       // For any mode other than 0, a fixed two-segment column with image 114 is drawn, whatever
       // the state.
-      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, 20);
-      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY + 13, 20);
-      g.drawImage(GameProgress.images[114], x - GameProgress.cameraX, y - GameProgress.cameraY + 13, 20);
+      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY, Umanetto.LEFTTOP);
+      g.drawImage(GameProgress.images[106], x - GameProgress.cameraX + 10, y - GameProgress.cameraY + 13, Umanetto.LEFTTOP);
+      g.drawImage(GameProgress.images[114], x - GameProgress.cameraX, y - GameProgress.cameraY + 13, Umanetto.LEFTTOP);
     }
   }
 
@@ -487,7 +487,7 @@ public final class Monster {
     // A null check is needed because drawImage is given the image directly, without going through
     // drawSprite.
     if (GameProgress.images[51] != null) {
-      g.drawImage(GameProgress.images[51], x - GameProgress.cameraX - 5, y - GameProgress.cameraY, 20);
+      g.drawImage(GameProgress.images[51], x - GameProgress.cameraX - 5, y - GameProgress.cameraY, Umanetto.LEFTTOP);
     }
   }
 
@@ -508,9 +508,9 @@ public final class Monster {
 
   public final void drawBanner(Graphics g) {
     // The image is lifted by its own height, so its bottom edge sits on y.
-    g.drawImage(GameProgress.images[68], x - GameProgress.cameraX, y - GameProgress.cameraY - GameProgress.images[68].getHeight(), 20);
+    g.drawImage(GameProgress.images[68], x - GameProgress.cameraX, y - GameProgress.cameraY - GameProgress.images[68].getHeight(), Umanetto.LEFTTOP);
     drawStack(g);
-    g.drawImage(GameProgress.images[69], x - GameProgress.cameraX + 20, y - GameProgress.cameraY - GameProgress.images[69].getHeight() + 6, 20);
+    g.drawImage(GameProgress.images[69], x - GameProgress.cameraX + 20, y - GameProgress.cameraY - GameProgress.images[69].getHeight() + 6, Umanetto.LEFTTOP);
   }
 
   public final void reset() {
@@ -640,7 +640,7 @@ public final class Monster {
     int ny = 1 + 128 / layerSpeedC;
     for (int col = 0; col < nx; ++col) {
       for (int row = 0; row < ny; ++row) {
-        g.drawImage(GameProgress.images[0], offset + col * layerSpeedD, row * layerSpeedC, 20);
+        g.drawImage(GameProgress.images[0], offset + col * layerSpeedD, row * layerSpeedC, Umanetto.LEFTTOP);
       }
     }
   }

@@ -258,7 +258,7 @@ public final class Enemy {
                 // Releases the type 4 enemy that is chasing this one.
                 if (this.type == partnerType) {
                     partnerType = 0;
-                    EntityList.instance.getEnemy(4).reset();
+                    EntityList.scene.getEnemy(4).reset();
                     return;
                 }
                 return;
@@ -266,7 +266,7 @@ public final class Enemy {
                 this.frame = 0;
                 if (this.type == partnerType) {
                     partnerType = 0;
-                    EntityList.instance.getEnemy(4).reset();
+                    EntityList.scene.getEnemy(4).reset();
                     return;
                 }
                 return;
@@ -424,7 +424,7 @@ public final class Enemy {
             g.drawImage(GameProgress.images[3 + this.directionOffsets[this.direction + 1]], (this.x + hitOffsetX[this.frame]) - GameProgress.cameraX, ((this.y + hitOffsetY[this.frame]) - GameProgress.cameraY) - height, 36);
         }
         if (this.phase > 1) {
-            Monster overlay = EntityList.instance.getMonster(10);
+            Monster overlay = EntityList.scene.getMonster(10);
             if (overlay != null) {
                 overlay.paintEntity(g);
             }
@@ -559,11 +559,11 @@ public final class Enemy {
         this.subTimer = 0;
         switch (this.type) {
             case 1:
-                EntityList.instance.getMonster(10);
+                EntityList.scene.getMonster(10);
                 return;
             case 4:
                 if (partnerType != 0) {
-                    EntityList.instance.getEnemy(partnerType).reset();
+                    EntityList.scene.getEnemy(partnerType).reset();
                     partnerType = 0;
                 }
                 return;
@@ -601,7 +601,7 @@ public final class Enemy {
 
     public final void updateType1() {
         if (this.phase == 1) {
-            Monster m = EntityList.instance.getMonster(3);
+            Monster m = EntityList.scene.getMonster(3);
             // Stays in phase 1 until monster 3 exists.
             if (m == null) {
                 return;
@@ -634,7 +634,7 @@ public final class Enemy {
                 this.subTimer--;
             } else {
                 GameProgress.lastEnemyType = this.type;
-                EntityList.instance.endScene(this.x + 30);
+                EntityList.scene.endScene(this.x + 30);
             }
         }
     }
@@ -642,7 +642,7 @@ public final class Enemy {
     public final void updateType4() {
         // Phase 1343243: chasing the partner enemy
         if (this.phase == 1343243) {
-            Enemy partner = EntityList.instance.getEnemy(partnerType);
+            Enemy partner = EntityList.scene.getEnemy(partnerType);
             int partnerX = partner.x;
             // Once the partner has started its own special action, this enemy drops back to idling
             // for 40 ticks. The movement below still runs in this tick.
@@ -700,7 +700,7 @@ public final class Enemy {
                     return;
                 } else {
                     GameProgress.lastEnemyType = this.type;
-                    EntityList.instance.endScene(this.x + 30);
+                    EntityList.scene.endScene(this.x + 30);
                     return;
                 }
             }
@@ -710,7 +710,7 @@ public final class Enemy {
 
     public final void updateType2() {
         if (this.phase == 1) {
-            Monster m = EntityList.instance.getMonster(7);
+            Monster m = EntityList.scene.getMonster(7);
             if (m == null) {
                 return;
             }
@@ -746,7 +746,7 @@ public final class Enemy {
                 this.subTimer--;
             } else {
                 GameProgress.lastEnemyType = this.type;
-                EntityList.instance.endScene(this.x + 30);
+                EntityList.scene.endScene(this.x + 30);
             }
         }
     }
@@ -762,7 +762,7 @@ public final class Enemy {
                 this.subTimer--;
                 this.y--;
             } else {
-                Monster m = EntityList.instance.getMonster(6);
+                Monster m = EntityList.scene.getMonster(6);
                 if (m == null) {
                     return;
                 }
@@ -782,7 +782,7 @@ public final class Enemy {
                 return;
             }
             GameProgress.lastEnemyType = this.type;
-            EntityList.instance.endScene(this.x + 30);
+            EntityList.scene.endScene(this.x + 30);
         }
     }
 
@@ -798,7 +798,7 @@ public final class Enemy {
                 this.subTimer--;
                 this.y--;
             } else {
-                Monster m = EntityList.instance.getMonster(6);
+                Monster m = EntityList.scene.getMonster(6);
                 if (m == null) {
                     return;
                 }
@@ -817,7 +817,7 @@ public final class Enemy {
                 return;
             }
             GameProgress.lastEnemyType = this.type;
-            EntityList.instance.endScene(this.x + 30);
+            EntityList.scene.endScene(this.x + 30);
         }
     }
 
@@ -858,7 +858,7 @@ public final class Enemy {
             // changes.
             if (this.subTimer == 0) {
                 GameProgress.lastEnemyType = this.type;
-                EntityList.instance.endScene(this.x + 30);
+                EntityList.scene.endScene(this.x + 30);
             }
         }
     }
@@ -900,7 +900,7 @@ public final class Enemy {
                 return;
             }
             GameProgress.lastEnemyType = this.type;
-            EntityList.instance.endScene(this.x + 30);
+            EntityList.scene.endScene(this.x + 30);
         }
     }
 
@@ -1018,7 +1018,7 @@ public final class Enemy {
                 // The special action is allowed only while fewer than getSpecialLimit() are in
                 // progress, and not before spawnThreshold seconds of elapsedTime. Otherwise the
                 // enemy waits instead.
-                if (GameProgress.activeCount >= EntityList.instance.getSpecialLimit()) {
+                if (GameProgress.activeCount >= EntityList.scene.getSpecialLimit()) {
                     action = 1;
                 } else if (GameProgress.elapsedTime / 1000L < this.spawnThreshold) {
                     action = 1;
@@ -1093,12 +1093,12 @@ public final class Enemy {
     public final int targetX() {
         switch (this.type) {
             case 1:
-                return EntityList.instance.getObjectX(3) + targetOffset;
+                return EntityList.scene.getObjectX(3) + targetOffset;
             case 2:
-                return EntityList.instance.getObjectX(7) + 20;
+                return EntityList.scene.getObjectX(7) + 20;
             case 3:
             case 5:
-                return EntityList.instance.getObjectX(6) - 10;
+                return EntityList.scene.getObjectX(6) - 10;
             case 4:
                 // Type 4 picks which enemy to chase instead of a position
                 if (Umanetto.nextInt() % 2 == 0) {
@@ -1111,9 +1111,9 @@ public final class Enemy {
                 }
                 return 0;
             case 6:
-                return EntityList.instance.getObjectX(9) + 20;
+                return EntityList.scene.getObjectX(9) + 20;
             case 7:
-                return EntityList.instance.getObjectX(8) + 50;
+                return EntityList.scene.getObjectX(8) + 50;
             default:
                 return this.x;
         }
@@ -1121,7 +1121,7 @@ public final class Enemy {
 
     public final void updateEntrance() {
         if (this.state == 2) {
-            Monster anchor = EntityList.instance.getMonster(13);
+            Monster anchor = EntityList.scene.getMonster(13);
             // Monster 13 must exist here, because a null would throw. The enemy walks right until
             // it passes anchor.x + 10.
             if (this.x < anchor.x + 10) {

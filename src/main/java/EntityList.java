@@ -12,7 +12,7 @@ public final class EntityList extends Canvas implements Runnable {
     
 public static Image logoImage, backgroundImage, splashImage; 
 
-public static GameProgress instance; 
+public static GameProgress scene; 
 
 public static int screenState;
 public static Image backBuffer; 
@@ -156,9 +156,9 @@ public EntityList() {
 		Umanetto.MenuMain[1] = Umanetto.Localization.getText(LocalText.TEXT_sound_on);
 	else
 		Umanetto.MenuMain[1] = Umanetto.Localization.getText(27);
-	instance = new GameProgress();
+	scene = new GameProgress();
 	// The scene is started but held with running false until the player chooses resume.
-	instance.start(); 
+	scene.start(); 
 	GameProgress.running = false; 
 	screenReady = true; 
 	Umanetto.PlayMusic();
@@ -197,8 +197,8 @@ public final void paintCurrent(final Graphics g) {
 		drawProgress(g);
 		return;
 	}
-	if (instance != null && !screenReady) {
-		instance.drawScene(g);
+	if (scene != null && !screenReady) {
+		scene.drawScene(g);
 		return;
 	}
 	if (!screenReady) 
@@ -258,10 +258,10 @@ public final void run() {
 			try {
 			splashImage = null; 
 			System.gc(); 
-			instance.initLevel(); 
+			scene.initLevel(); 
 			screenReady = true; 
 			GameProgress.running = false; 
-			instance.centerCameraOn(GameProgress.cameraX + 64 - 30);   
+			scene.centerCameraOn(GameProgress.cameraX + 64 - 30);   
 			}
 			catch (Exception e) {}
 			showMainMenu(); 
@@ -384,8 +384,8 @@ private void drawInfoScreen(final Graphics graphics) {
 private void drawMenuScreen(final Graphics g) {
 	g.setColor(0);
 	g.fillRect(0, 0, 240, 320);
-	instance.drawScene(g); 
-	instance.drawFrame(g, 4, 4, 120, 120); 
+	scene.drawScene(g); 
+	scene.drawFrame(g, 4, 4, 120, 120); 
 	for (int k = 0; k < menuItems.length; k++) {
 		Umanetto.drawStringImage(g, menuItems[k], 69, 22 + k * 13, Graphics.HCENTER | Graphics.VCENTER);
 		if (k == selectedIndex) 
@@ -411,7 +411,7 @@ private void drawSplash(final Graphics g) {
 private void drawScoreScreen(final Graphics graphics) {
 	graphics.setColor(10027008);
 	graphics.fillRect(0, 0, 240, 320);
-	instance.drawFrame(graphics, 4, 14, 120, 120);
+	scene.drawFrame(graphics, 4, 14, 120, 120);
 	Umanetto.drawStringImage(graphics, "ТАБЛИЦА РЕКОРДОВ", 64, 6, Graphics.HCENTER | Graphics.VCENTER);
 	int k = 0; 
 		for (k = 0; k < 7; k++) 
@@ -606,7 +606,7 @@ case 8:
 	// objects these expressions return.
 	if (menuItems[selectedIndex] == Umanetto.MenuMain[0]) { 
 		System.gc();
-		instance.requestRestart();
+		scene.requestRestart();
 		return; 
 	}
 	if (menuItems[selectedIndex] == Umanetto.Localization.getText(LocalText.TEXT_sound_on)) { 

@@ -493,7 +493,7 @@ public final class Monster {
 
   public final void drawHoldSprite(Graphics g) {
     int n;
-    if (GameProgress.armed && EntityList.instance.getEnemy(6).phase == 4) {
+    if (GameProgress.armed && EntityList.scene.getEnemy(6).phase == 4) {
       // Scales elapsed time so that n passes 2 after 1 s.
       n = (int) ((System.currentTimeMillis() - GameProgress.startTime) * 4L) / 2000;
       if (n > 2) {
@@ -564,7 +564,7 @@ public final class Monster {
     if (state == 1) {
       // Moves down by moveSpeed until within stopGap pixels above the partner, then records the
       // tick to start the wait.
-      if (y + stopGap < EntityList.instance.getEnemy(GameProgress.liftedType).y) {
+      if (y + stopGap < EntityList.scene.getEnemy(GameProgress.liftedType).y) {
         y += moveSpeed;
       } else if (state == 1) {
         state = 2;
@@ -575,14 +575,14 @@ public final class Monster {
       if (GameProgress.tickCount >= GameProgress.markTick + waitTicks && state == 2) {
         state = 3;
         GameProgress.markTick = GameProgress.tickCount;
-        EntityList.instance.getEnemy(GameProgress.liftedType).lift();
+        EntityList.scene.getEnemy(GameProgress.liftedType).lift();
       }
     } else if (state == 3) {
       if (y > 0) {
         // Moves self and partner up together by fallSpeed each update until y is no longer
         // positive. y may overshoot below 0 by up to fallSpeed − 1.
         y -= fallSpeed;
-        EntityList.instance.getEnemy(GameProgress.liftedType).y -= fallSpeed;
+        EntityList.scene.getEnemy(GameProgress.liftedType).y -= fallSpeed;
       } else if (state == 3) {
         state = 4;
       }

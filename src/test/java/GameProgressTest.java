@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /** The rules of the game loop, called on the level the MIDlet built, with the game held in the menu. */
 public class GameProgressTest {
-    private final GameProgress game = EntityList.instance;
+    private final GameProgress game = EntityList.scene;
 
     @BeforeClass
     public static void startHost() {

@@ -101,6 +101,6 @@ public final class Host {
 
     /** The mover of the given type. */
     public static Enemy mover(int type) {
-        return EntityList.instance.getEnemy(type);
+        return EntityList.scene.getEnemy(type);
     }
 }

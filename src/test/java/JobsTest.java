@@ -74,7 +74,7 @@ public class JobsTest {
     public void job3PlayDrinkCarryAndAMisbehaviourEndsTheParty() {
         Host.newGame();
         // the new game runs in the game thread's own loop, not in one nested in the last
-        assertEquals(1, Arrays.stream(EntityList.instance.getStackTrace()).filter(f -> f.getMethodName().equals("run")).count());
+        assertEquals(1, Arrays.stream(EntityList.scene.getStackTrace()).filter(f -> f.getMethodName().equals("run")).count());
         int first = GameProgress.currentIndex;
         Host.key(Host.KEY_6);
         int second = GameProgress.currentIndex;

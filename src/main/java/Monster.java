@@ -10,11 +10,11 @@ public final class Monster {
   public int x, y;
   public int width;
 
-  public static int layerSpeedA;
-  public static int layerSpeedB;
-  public static int layerSpeedC;
-  public static int layerSpeedD;
-  public static int layerSpeedE;
+  public static int groundHeight;
+  public static int backgroundTileWidth;
+  public static int tileHeight;
+  public static int tileWidth;
+  public static int groundTileWidth;
   public static boolean shaking;
   public static int hitCounter;
   public static int state = 0;
@@ -115,20 +115,20 @@ public final class Monster {
   }
 
   public final void initLayerOne() {
-    layerSpeedB = 20;
-    layerSpeedA = 25;
+    backgroundTileWidth = 20;
+    groundHeight = 25;
   }
 
   public final void initLayerTwo() {
-    // Depends on layerSpeedA, so a type-1 entity must be built before type 16. With 25 this gives
+    // Depends on groundHeight, so a type-1 entity must be built before type 16. With 25 this gives
     // y = 103.
-    y = 128 - layerSpeedA;
-    layerSpeedE = 38;
+    y = 128 - groundHeight;
+    groundTileWidth = 38;
   }
 
   public final void initLayerThree() {
-    layerSpeedD = 24;
-    layerSpeedC = 24;
+    tileWidth = 24;
+    tileHeight = 24;
   }
 
   public final void paintEntity(Graphics g) {
@@ -612,35 +612,35 @@ public final class Monster {
   }
 
   public final void drawScrollingBackground(Graphics g) {
-    // Offset stays in (−layerSpeedB, 0], so tiles scroll smoothly. layerSpeedB must be non-zero
-    // before painting.
-    int offset = -(GameProgress.cameraX % layerSpeedB);
+    // Offset stays in (−backgroundTileWidth, 0], so tiles scroll smoothly. backgroundTileWidth must
+    // be non-zero before painting.
+    int offset = -(GameProgress.cameraX % backgroundTileWidth);
     // Enough tiles to cover 128 px plus one tile of overhang. With 20 this gives 8 tiles, spanning
     // 160 px.
-    int count = 1 + (128 + layerSpeedB) / layerSpeedB;
+    int count = 1 + (128 + backgroundTileWidth) / backgroundTileWidth;
     for (int k = 0; k < count; k++) {
-      g.drawImage(GameProgress.images[1], offset + k * layerSpeedB, 128, 36);
+      g.drawImage(GameProgress.images[1], offset + k * backgroundTileWidth, 128, 36);
     }
   }
 
   public final void drawGround(Graphics g) {
-    int offset = -(GameProgress.cameraX % layerSpeedE);
+    int offset = -(GameProgress.cameraX % groundTileWidth);
     // Same tiling rule as the background. With 38 this gives 4 tiles, spanning 152 px.
-    int count = 1 + (128 + layerSpeedE) / layerSpeedE;
+    int count = 1 + (128 + groundTileWidth) / groundTileWidth;
     for (int k = 0; k < count; k++) {
-      g.drawImage(GameProgress.images[50], offset + k * layerSpeedE, y, 36);
+      g.drawImage(GameProgress.images[50], offset + k * groundTileWidth, y, 36);
     }
   }
 
   public final void drawTiles(Graphics g) {
-    int offset = -(GameProgress.cameraX % layerSpeedD);
+    int offset = -(GameProgress.cameraX % tileWidth);
     // With 24 in both directions there are 7 columns and 6 rows. Only the columns scroll; rows are
     // fixed from the top.
-    int nx = 1 + (128 + layerSpeedD) / layerSpeedD;
-    int ny = 1 + 128 / layerSpeedC;
+    int nx = 1 + (128 + tileWidth) / tileWidth;
+    int ny = 1 + 128 / tileHeight;
     for (int col = 0; col < nx; ++col) {
       for (int row = 0; row < ny; ++row) {
-        g.drawImage(GameProgress.images[0], offset + col * layerSpeedD, row * layerSpeedC, Umanetto.LEFTTOP);
+        g.drawImage(GameProgress.images[0], offset + col * tileWidth, row * tileHeight, Umanetto.LEFTTOP);
       }
     }
   }

@@ -488,18 +488,11 @@ public final class GameProgress extends Thread {
         int ticks = 0;
         long lastSecond = System.currentTimeMillis();
 
-        if (resetRequested) {
-            initLevel();
-            resetRequested = false;
-            running = true;
-            EntityList.screenReady = false;
-        }
-
         while (true) {
             Thread.yield();
 
-            // A restart re-initialises the level in this same loop, and the tick counters start
-            // fresh.
+            // A restart, also one requested before the thread started, re-initialises the level in
+            // this same loop, and the tick counters start fresh.
             if (resetRequested) {
                 Thread.yield();
                 initLevel();
